@@ -1,0 +1,6 @@
+package com.quaveza.qitaicloud.message;
+
+import android.app.Activity;
+
+public class MessageActivity extends Activity{
+}
