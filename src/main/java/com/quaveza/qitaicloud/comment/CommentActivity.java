@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quaveza.qitaicloud.R;
 import com.quaveza.qitaicloud.comment.adapter.CommentAdapter;
 import com.quaveza.qitaicloud.comment.bean.CommentinfoBean;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.GetCommentListInterface;
 
@@ -83,7 +84,7 @@ public class CommentActivity extends Activity{
 		// shown, the first pull-up sends page=2.
 		page ++;
 		String httpUrlForMyInfo = "/commentinfo/getCommentinfo.action";
-		getCommentListInterface.sendPostRequest(this, "http://203.0.113.10:8080/mobile" + httpUrlForMyInfo, "sys_account="+sys_account+"&page=" + page, new BaseInterface.ICallBack() {
+		getCommentListInterface.sendPostRequest(this, Constant.BASE_URL + httpUrlForMyInfo, "sys_account="+sys_account+"&page=" + page, new BaseInterface.ICallBack() {
 			// Each request gets its own dialog reference, so a callback dismisses only the dialog
 			// it opened.
 			ProgressDialog pd = null;
@@ -150,7 +151,7 @@ public class CommentActivity extends Activity{
 	private void initData(final boolean isShowingProg) {
 		page = 1;
 		String httpUrlForMyInfo = "/commentinfo/getCommentinfo.action";
-		getCommentListInterface.sendPostRequest(this, "http://203.0.113.10:8080/mobile" + httpUrlForMyInfo, "sys_account="+sys_account+"&page=" + page, new BaseInterface.ICallBack() {
+		getCommentListInterface.sendPostRequest(this, Constant.BASE_URL + httpUrlForMyInfo, "sys_account="+sys_account+"&page=" + page, new BaseInterface.ICallBack() {
 			ProgressDialog pd = null;
 			@Override
 			public void onStart(Context context) {

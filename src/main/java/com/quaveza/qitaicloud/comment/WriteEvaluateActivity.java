@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.quaveza.qitaicloud.R;
 import com.quaveza.qitaicloud.common.StringUtil;
 import com.quaveza.qitaicloud.common.ToastUtils;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.WriteStarCommentInterface;
 import com.quaveza.qitaicloud.user.bean.MemberBean;
@@ -83,7 +84,7 @@ public class WriteEvaluateActivity extends Activity implements View.OnClickListe
 		// as null.
 		parmMap.put("bills_id", getIntent().getStringExtra("bill_id"));
 		parmMap.put("member_account", member.getMember_account());
-		writeStartComm.sendPostRequest(this, "http://203.0.113.10:8080/mobile" + url, parmMap, new BaseInterface.ICallBack() {
+		writeStartComm.sendPostRequest(this, Constant.BASE_URL + url, parmMap, new BaseInterface.ICallBack() {
 			private ProgressDialog pd;
 			@Override
 			public void onSuccess(final Context context, final int recode, final String msg, Object bean) {

@@ -23,6 +23,7 @@ import com.quaveza.qitaicloud.common.ToastUtils;
 import com.quaveza.qitaicloud.common.widget.DateTimePickDialogUtil;
 import com.quaveza.qitaicloud.common.widget.DateTimePickDialog_CallBack;
 import com.quaveza.qitaicloud.express.bean.ExpressBean;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.MainFragmentActivity;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.EditExpressInterface;
@@ -141,7 +142,7 @@ public class ExpressDispatchingActivity extends Activity implements
 		param.put("send_addr", send_addr);
 		param.put("send_time", send_time);
 		param.put("send_phone", send_phone);
-		editExpressInterface.sendPostRequest(this, "http://203.0.113.1:8080/mobile"
+		editExpressInterface.sendPostRequest(this, Constant.BASE_URL
 				+ url, param, new BaseInterface.ICallBack() {
 			private ProgressDialog pd;
 
@@ -199,7 +200,7 @@ public class ExpressDispatchingActivity extends Activity implements
 		param.put("express_id", String.valueOf(express.getExpress_id()));
 		// Confirming sends only a change of delivery type, not the delivery fields.
 		param.put("exp_send_type", "2");
-		editExpressInterface.sendPostRequest(this, "http://203.0.113.1:8080/mobile"
+		editExpressInterface.sendPostRequest(this, Constant.BASE_URL
 				+ url, param, new BaseInterface.ICallBack() {
 			private ProgressDialog pd;
 

@@ -22,6 +22,7 @@ import com.quaveza.qitaicloud.common.ToastUtils;
 import com.quaveza.qitaicloud.express.adapter.ExpressHistoryAdapter;
 import com.quaveza.qitaicloud.express.adapter.ExpressNewAdapter;
 import com.quaveza.qitaicloud.express.bean.ExpressBean;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.GetExpressInterface;
 import com.quaveza.qitaicloud.user.bean.MemberBean;
@@ -162,7 +163,7 @@ public class ExpressFragment extends Fragment  implements View.OnClickListener{
 	 */
 	private void refreshDataForNew(int page,final boolean isLoadingMore){
 		String exp_phone = MemberBean.getMember_account(getActivity());
-		getExpressNewInterface.sendPostRequest(getActivity(), "http://203.0.113.10:8080/mobile/member/getExpress.action", "type=N&oper=list&page="+page+"&exp_phone="+exp_phone, new BaseInterface.ICallBack() {
+		getExpressNewInterface.sendPostRequest(getActivity(), Constant.BASE_URL + "/member/getExpress.action", "type=N&oper=list&page="+page+"&exp_phone="+exp_phone, new BaseInterface.ICallBack() {
 
 			@Override
 			public void onSuccess(final Context context,final int recode, String msg,
@@ -235,7 +236,7 @@ public class ExpressFragment extends Fragment  implements View.OnClickListener{
 	 */
 	private void refreshDataForHistory(int page,final boolean isLoadingMore){
 		String exp_phone = MemberBean.getMember_account(getActivity());
-		getExpressHistoryInterface.sendPostRequest(getActivity(), "http://203.0.113.10:8080/mobile/member/getExpress.action", "type=F&oper=list&page="+page+"&exp_phone="+exp_phone, new BaseInterface.ICallBack() {
+		getExpressHistoryInterface.sendPostRequest(getActivity(), Constant.BASE_URL + "/member/getExpress.action", "type=F&oper=list&page="+page+"&exp_phone="+exp_phone, new BaseInterface.ICallBack() {
 
 			@Override
 			public void onSuccess(final Context context, int recode, String msg,

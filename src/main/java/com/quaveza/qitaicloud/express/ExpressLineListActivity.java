@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.quaveza.qitaicloud.R;
 import com.quaveza.qitaicloud.express.adapter.ExpressLineListAdapter;
 import com.quaveza.qitaicloud.express.bean.ExpressLineListBean;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.GetExpressHistoryDetailInterface;
 
@@ -44,7 +45,7 @@ public class ExpressLineListActivity extends Activity implements View.OnClickLis
     	String url="/member/getExpressHistory";
     	Map<String,String> param=new HashMap<String,String>();
     	param.put("exp_no",exp_no);
-    	getExpressHistoryDetailInterface.sendGetRequest(ExpressLineListActivity.this, "http://203.0.113.10:8080/mobile"+url,param ,new BaseInterface.ICallBack() {
+    	getExpressHistoryDetailInterface.sendGetRequest(ExpressLineListActivity.this, Constant.BASE_URL+url,param ,new BaseInterface.ICallBack() {
 			@Override
 			public void onStart(Context context) {
 			}

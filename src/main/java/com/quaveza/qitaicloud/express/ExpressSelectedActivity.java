@@ -15,6 +15,7 @@ import com.quaveza.qitaicloud.R;
 import com.quaveza.qitaicloud.common.StringUtil;
 import com.quaveza.qitaicloud.common.ToastUtils;
 import com.quaveza.qitaicloud.express.bean.ExpressBean;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.EditExpressInterface;
 
@@ -101,7 +102,7 @@ public class ExpressSelectedActivity extends Activity implements View.OnClickLis
         	param.put("oper", "updateSendType");
         	param.put("express_id", String.valueOf(express.getExpress_id()));
         	param.put("exp_send_type", "1");
-        	editExpressInterface.sendPostRequest(this, "http://203.0.113.10:8080/mobile"+url, param, new BaseInterface.ICallBack() {
+        	editExpressInterface.sendPostRequest(this, Constant.BASE_URL+url, param, new BaseInterface.ICallBack() {
         		ProgressDialog pd;
     			@Override
     			public void onStart(Context context) {

@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.quaveza.qitaicloud.R;
 import com.quaveza.qitaicloud.homepage.bean.AdvertDetailBean;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.GetAdvertDetailInterface;
 import com.quaveza.qitaiclout.photoview.HackyViewPager;
@@ -71,7 +72,7 @@ public class AdvertActivity extends Activity {
 		Map<String, String> parm = new HashMap<String, String>();
 		parm.put("advert_id", advert_id + "");
 		String apiUrl = "/advert/getAdvertDetail.action";
-		apiUrl = "http://203.0.113.10:8080/mobile" + apiUrl;
+		apiUrl = Constant.BASE_URL + apiUrl;
 		getAdvertDetailInterface.sendGetRequest(this, apiUrl, parm , new BaseInterface.ICallBack() {
 			ProgressDialog pd = null;
 			@SuppressWarnings("unchecked")

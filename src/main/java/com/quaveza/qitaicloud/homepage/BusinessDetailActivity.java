@@ -33,6 +33,7 @@ import com.quaveza.qitaicloud.comment.adapter.CommentAdapter;
 import com.quaveza.qitaicloud.comment.bean.CommentinfoBean;
 import com.quaveza.qitaicloud.common.StringUtil;
 import com.quaveza.qitaicloud.homepage.bean.SysUserBean;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.GetCommentListInterface;
 import com.quaveza.qitaicloud.main.interfaces.GetShopDetailInterface;
@@ -94,7 +95,7 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
 		business_imageview_iv.setLayoutParams(l);
 		final String sys_account = getIntent().getStringExtra("sys_account");	
 		String httpUrl = "/shop/shopView.action?";
-		String apiUrl = "http://203.0.113.10:8080/mobile" + httpUrl+"sys_account=" + sys_account;
+		String apiUrl = Constant.BASE_URL + httpUrl+"sys_account=" + sys_account;
 		getShopDetailInterface.sendGetRequest(this, apiUrl, new BaseInterface.ICallBack() {
 			ProgressDialog pd = null;
 
@@ -221,7 +222,7 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
 			business_comment_list_lv = (LinearLayout) findViewById(R.id.business_comment_list_lv);
 
 			String httpUrlForMyInfo = "/commentinfo/getCommentinfo.action";// 服务器链接地址
-			String apiUrlForMyInfo = "http://203.0.113.10:8080/mobile" + httpUrlForMyInfo;
+			String apiUrlForMyInfo = Constant.BASE_URL + httpUrlForMyInfo;
 			getCommentListInterface.sendPostRequest(BusinessDetailActivity.this,apiUrlForMyInfo, "sys_account="+sysUserBean.getSys_account()+"&page=1", new BaseInterface.ICallBack() {
 				ProgressDialog pd = null;
 				@Override

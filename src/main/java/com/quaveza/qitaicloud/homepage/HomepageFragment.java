@@ -24,6 +24,7 @@ import com.quaveza.qitaicloud.homepage.adapter.HomePageGridViewAdapter;
 import com.quaveza.qitaicloud.homepage.adapter.TopAreaAIndicatorAdapter;
 import com.quaveza.qitaicloud.homepage.bean.AdBean;
 import com.quaveza.qitaicloud.homepage.bean.SysUserBean;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.GetAdvertInterface;
 import com.quaveza.qitaicloud.main.interfaces.GetSysUsrListInterface;
@@ -157,7 +158,7 @@ public class HomepageFragment extends Fragment {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("member_account", MemberBean.getMember_account(getActivity()));
 		
-		getAdvertInterface.sendGetRequest(getActivity(), "http://203.0.113.1:8080/mobile/advert/getAdvert.action", param, new BaseInterface.ICallBack() {
+		getAdvertInterface.sendGetRequest(getActivity(), Constant.BASE_URL + "/advert/getAdvert.action", param, new BaseInterface.ICallBack() {
 			
 			@Override
 			public void onSuccess(Context context, int recode, String msg, final Object bean) {
@@ -202,7 +203,7 @@ public class HomepageFragment extends Fragment {
 		
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("page", "" + page);
-		getSysUsrListInterface.sendPostRequest(getActivity(), "http://203.0.113.1:8080/mobile/shop/getSysUser.action", param, new BaseInterface.ICallBack() {
+		getSysUsrListInterface.sendPostRequest(getActivity(), Constant.BASE_URL + "/shop/getSysUser.action", param, new BaseInterface.ICallBack() {
 
 			@Override
 			public void onStart(Context context) {

@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quaveza.qitaicloud.R;
 import com.quaveza.qitaicloud.homepage.adapter.HomePageSysUserListAdapter;
 import com.quaveza.qitaicloud.homepage.bean.SysUserBean;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.GetSysUsrListInterface;
 
@@ -103,7 +104,7 @@ public class HomepageSysUsrListActivity extends Activity {
 	 */
 	private void loadMoreList(String filters) {
 		String httpUrlForMyInfo = "/shop/getSysUser.action";
-		getSysUsrListInterface.sendPostRequest(this, "http://203.0.113.1:8080/mobile"+httpUrlForMyInfo, filters, new BaseInterface.ICallBack(){
+		getSysUsrListInterface.sendPostRequest(this, Constant.BASE_URL+httpUrlForMyInfo, filters, new BaseInterface.ICallBack(){
 			@Override
 			public void onStart(Context context) {
 			}
@@ -153,7 +154,7 @@ public class HomepageSysUsrListActivity extends Activity {
 	private void refreshList(final boolean isShowingProg, String filters) {
 
 		String httpUrlForMyInfo = "/shop/getSysUser.action";
-		getSysUsrListInterface.sendPostRequest(this, "http://203.0.113.1:8080/mobile"+httpUrlForMyInfo, filters, new BaseInterface.ICallBack(){
+		getSysUsrListInterface.sendPostRequest(this, Constant.BASE_URL+httpUrlForMyInfo, filters, new BaseInterface.ICallBack(){
 			// Per-request dialog shared between onStart and the result callbacks. It stays null
 			// when no dialog was requested.
 			ProgressDialog pd = null;
@@ -208,7 +209,7 @@ public class HomepageSysUsrListActivity extends Activity {
 	private void initData(final boolean isShowingProg) {
 
 		String httpUrlForMyInfo = "/shop/getSysUser.action";
-		getSysUsrListInterface.sendPostRequest(this, "http://203.0.113.1:8080/mobile"+httpUrlForMyInfo, "page=1", new BaseInterface.ICallBack(){
+		getSysUsrListInterface.sendPostRequest(this, Constant.BASE_URL+httpUrlForMyInfo, "page=1", new BaseInterface.ICallBack(){
 			ProgressDialog pd = null;  
 			@Override
 			public void onStart(Context context) {

@@ -1,7 +1,7 @@
 package com.quaveza.qitaicloud.main;
 
 public class Constant {
-    public static final String SERVER_IP = "http://203.0.113.10:8080";
+    public static final String SERVER_IP = System.getProperty("qitaicloud.server", "http://203.0.113.10:8080");
     public static final String BASE_URL = SERVER_IP+ "/mobile";
     /**
      * Ends with a slash, so a relative path such as a.png is appended directly.

@@ -260,7 +260,7 @@ public class MainFragmentActivity extends Activity implements View.OnClickListen
 		};
 
 		apkVersionCheckInterface.sendGetRequest(this,
-				"http://203.0.113.10:8080/mobile" + url, param, callBack);
+				Constant.BASE_URL + url, param, callBack);
 
 	}
 

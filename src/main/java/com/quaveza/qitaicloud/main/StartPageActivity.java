@@ -203,7 +203,7 @@ public class StartPageActivity extends Activity {
 		};
 
 		getStartImgInterface.sendGetRequest(this,
-				"http://203.0.113.10:8080/mobile" + url, callBack);
+				Constant.BASE_URL + url, callBack);
 
 	}
 

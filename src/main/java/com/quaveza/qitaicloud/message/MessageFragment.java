@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quaveza.qitaicloud.R;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.GetBoardCastInterface;
 import com.quaveza.qitaicloud.main.interfaces.UpdateMessageReadStatusInterface;
@@ -133,7 +134,7 @@ public class MessageFragment extends Fragment {
 		param.put("member_account", MemberBean.getMember_account(getActivity()));
 		param.put("msg_type", "1");	// 消息通知类型：1：消费通知，2：账户通知
 		updateXiaofeiTongZhiStatusInterface.sendPostRequest(getActivity(),
-				"http://203.0.113.10:8080/mobile" + path, param,	// 调用接口
+				Constant.BASE_URL + path, param,	// 调用接口
 				new BaseInterface.ICallBack() {
 					@Override
 					public void onStart(Context context) {
@@ -184,7 +185,7 @@ public class MessageFragment extends Fragment {
 		param.put("msg_type", "2");	// 消息通知类型：1：消费通知，2：账户通知
 		
 		updateZhangHuTongZhiStatusInterface.sendPostRequest(getActivity(),
-				"http://203.0.113.10:8080/mobile" + path, param,
+				Constant.BASE_URL + path, param,
 				new BaseInterface.ICallBack() {
 					@Override
 					public void onStart(Context context) {
@@ -230,7 +231,7 @@ public class MessageFragment extends Fragment {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("member_account", MemberBean.getMember_account(getActivity()));
 		getBoardCastInterface.sendGetRequest(getActivity(),
-				"http://203.0.113.10:8080/mobile" + path, param,	// 调用接口
+				Constant.BASE_URL + path, param,	// 调用接口
 				new BaseInterface.ICallBack() {
 					@Override
 					public void onSuccess(final Context context, int rcode,

@@ -23,6 +23,7 @@ import com.quaveza.qitaicloud.common.MoneyUtil;
 import com.quaveza.qitaicloud.common.StringUtil;
 import com.quaveza.qitaicloud.common.ToastUtils;
 import com.quaveza.qitaicloud.homepage.bean.PayBillBean;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.CreateBillInterface;
 import com.quaveza.qitaicloud.user.bean.MemberBean;
@@ -149,7 +150,7 @@ public class PaymentChoiceActivity extends Activity implements View.OnClickListe
           final Intent intent=new Intent();
           intent.putExtra("pay_type", pay_type);
             createBillInterface.sendPostRequest(PaymentChoiceActivity.this,
-                "http://203.0.113.10:8080/mobile"+url, parmMap
+                Constant.BASE_URL+url, parmMap
                 , new BaseInterface.ICallBack() {
               
               ProgressDialog pd;

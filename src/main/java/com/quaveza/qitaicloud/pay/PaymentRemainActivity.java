@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.quaveza.qitaicloud.R;
 import com.quaveza.qitaicloud.common.StringUtil;
 import com.quaveza.qitaicloud.common.ToastUtils;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.AccountPayInterface;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.user.bean.MemberBean;
@@ -80,7 +81,7 @@ public class PaymentRemainActivity extends Activity implements View.OnClickListe
 		parmMap.put("pay_password", payment_password_tv.getText().toString().trim());
 		parmMap.put("sys_account", sys_account);
 		parmMap.put("orders_no", orders_no);
-		accountPayInterface.sendPostRequest(this, "http://203.0.113.1:8080/mobile" + url, parmMap, new BaseInterface.ICallBack() {
+		accountPayInterface.sendPostRequest(this, Constant.BASE_URL + url, parmMap, new BaseInterface.ICallBack() {
 			
 			ProgressDialog pd ;
 			

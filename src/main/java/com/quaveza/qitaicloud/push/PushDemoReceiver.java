@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.igexin.sdk.PushManager;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.LoginInterface;
 import com.quaveza.qitaicloud.user.bean.MemberBean;
@@ -55,7 +56,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
                 parmMap.put("member_account", MemberBean.getMember_account(context));
                 parmMap.put("member_pwd", MemberBean.getMember_pwd2(context));
                 parmMap.put("cid", cid);
-                loginInterface.sendPostRequest(context, "http://203.0.113.1:8080/mobile" + url, parmMap, new BaseInterface.ICallBack() {
+                loginInterface.sendPostRequest(context, Constant.BASE_URL + url, parmMap, new BaseInterface.ICallBack() {
                     
                     @Override
                     public void onSuccess(Context context, int recode, String msg, Object bean) {

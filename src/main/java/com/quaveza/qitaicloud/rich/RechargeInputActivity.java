@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.quaveza.qitaicloud.R;
 import com.quaveza.qitaicloud.common.MoneyUtil;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.GetSysPayAccountInterface;
 import com.quaveza.qitaicloud.user.bean.MemberBean;
@@ -42,7 +43,7 @@ public class RechargeInputActivity extends Activity implements
 	}
 	
 	public void init(){
-		String url = "http://203.0.113.10:8080/mobile"
+		String url = Constant.BASE_URL
 				+ "/member/getSysPayAccount.action";
 		Map<String, String> parmMap = new HashMap<String, String>();
 		parmMap.put("member_account", MemberBean.getMember_account(this));

@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quaveza.qitaicloud.R;
 import com.quaveza.qitaicloud.common.ToastUtils;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.GetBillListInterface;
 import com.quaveza.qitaicloud.rich.adapter.BilllistAdapter;
@@ -88,7 +89,7 @@ public class RichBilllistActivity extends Activity {
 			final boolean isShowingProg) {
 		String httpUrlForMyInfo = "/member/getBill.action";
 		getBillListInterface.sendPostRequest(this,
-				"http://203.0.113.10:8080/mobile" + httpUrlForMyInfo,
+				Constant.BASE_URL + httpUrlForMyInfo,
 				"member_account=" + member.getMember_account() + "&oper="
 						+ "getAllConsume" + "&page=" + page,
 				new BaseInterface.ICallBack() {

@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quaveza.qitaicloud.R;
 import com.quaveza.qitaicloud.homepage.BusinessDetailActivity;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.GetBuyListInterface;
 import com.quaveza.qitaicloud.pay.PaymentChoiceActivity;
@@ -137,7 +138,7 @@ public class RichBuylistActivity extends Activity {
 			final boolean isShowingProg) {
 		String httpUrlForMyInfo = "/member/consumptionRecord.action";
 		getBuyListInterface.sendPostRequest(this,
-				"http://203.0.113.10:8080/mobile" + httpUrlForMyInfo,
+				Constant.BASE_URL + httpUrlForMyInfo,
 				"bills_type=BT_1&member_account=" + member.getMember_account() + "&oper="
 						+ "getBillSysUser" + "&page=" + page,
 				new BaseInterface.ICallBack() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.quaveza.qitaicloud.R;
 import com.quaveza.qitaicloud.homepage.CommonWebViewActivity;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.GetGuoShangCreditInterface;
 import com.quaveza.qitaicloud.main.interfaces.QueryMemberInterface;
@@ -111,7 +112,7 @@ public class RichFragment extends Fragment implements View.OnClickListener{
         parmMap.put("member_account", MemberBean.getMember_account(getActivity()));
         	
         queryMemberInterface.sendPostRequest(getActivity(),
-                "http://203.0.113.1:8080/mobile"+url,
+                Constant.BASE_URL+url,
                 parmMap,
                 new BaseInterface.ICallBack() {
 

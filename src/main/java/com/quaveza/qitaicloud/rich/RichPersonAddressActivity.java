@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.quaveza.qitaicloud.R;
 import com.quaveza.qitaicloud.common.SelectAddressClass;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.AlterUserInfoInterface;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.user.bean.MemberBean;
@@ -71,7 +72,7 @@ public class RichPersonAddressActivity extends Activity implements View.OnClickL
         parmMap.put("member_qu", qu_no);
         parmMap.put("member_dong", dong_no);
         parmMap.put("member_men", men_no);
-        alterUserInfoInterface.sendPostRequest(this, "http://203.0.113.1:8080/mobile"+url, parmMap, new BaseInterface.ICallBack() {
+        alterUserInfoInterface.sendPostRequest(this, Constant.BASE_URL+url, parmMap, new BaseInterface.ICallBack() {
 			ProgressDialog pd;
 			@Override
 			public void onSuccess(final Context context, int recode, String msg, Object bean) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quaveza.qitaicloud.R;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.AlterUserInfoInterface;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.user.bean.MemberBean;
@@ -64,7 +65,7 @@ public class RichPersonBirthActivity extends Activity {
 		parmMap.put("oper", "edit");
 		parmMap.put("member_birth", new StringBuilder().append(year).append("-")
 				.append(month).append("-").append(day).toString());
-		alterUserInfoInterface.sendPostRequest(this, "http://203.0.113.1:8080/mobile"+url, parmMap,
+		alterUserInfoInterface.sendPostRequest(this, Constant.BASE_URL+url, parmMap,
 				new BaseInterface.ICallBack() {
 					ProgressDialog pd;
 

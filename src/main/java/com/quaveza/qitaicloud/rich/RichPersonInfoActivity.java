@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.quaveza.qitaicloud.R;
 import com.quaveza.qitaicloud.common.ChangeGenderUtil;
 import com.quaveza.qitaicloud.common.widget.DateTimePickDialog_CallBack;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.AlterUserInfoInterface;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.QueryMemberInterface;
@@ -79,7 +80,7 @@ public class RichPersonInfoActivity extends Activity implements
 				MemberBean.getMember_account(RichPersonInfoActivity.this));
 
 		queryMemberInterface.sendPostRequest(this,
-				"http://203.0.113.10:8080/mobile" + url, parmMap,
+				Constant.BASE_URL + url, parmMap,
 				new BaseInterface.ICallBack() {
 
 					@Override
@@ -202,7 +203,7 @@ public class RichPersonInfoActivity extends Activity implements
 		parmMap.put("oper", "edit");
 		parmMap.put("genderCn", gender);
 		alterUserInfoInterface.sendPostRequest(this,
-				"http://203.0.113.10:8080/mobile" + url, parmMap,
+				Constant.BASE_URL + url, parmMap,
 				new BaseInterface.ICallBack() {
 					private ProgressDialog pd;
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quaveza.qitaicloud.R;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.AlterUserInfoInterface;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.user.bean.MemberBean;
@@ -65,7 +66,7 @@ public class RichPersonNameActivity extends Activity {
 		parmMap.put("oper", "edit");
 		parmMap.put("member_name", name.getText().toString());
 		alterUserInfoInterface.sendPostRequest(this,
-				"http://203.0.113.10:8080/mobile" + url, parmMap,
+				Constant.BASE_URL + url, parmMap,
 				new BaseInterface.ICallBack() {
 					private ProgressDialog pd;
 

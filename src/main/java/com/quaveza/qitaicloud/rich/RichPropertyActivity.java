@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.quaveza.qitaicloud.R;
 import com.quaveza.qitaicloud.common.SelectAddressClass;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.DeductionProptyInterface;
 import com.quaveza.qitaicloud.main.interfaces.QueryMemberInterface;
@@ -47,7 +48,7 @@ public class RichPropertyActivity extends Activity implements View.OnClickListen
 		parmMap.put("member_account",
 				MemberBean.getMember_account(RichPropertyActivity.this));
 		queryMemberInterface.sendPostRequest(this,
-				"http://203.0.113.10:8080/mobile" + url, parmMap,
+				Constant.BASE_URL + url, parmMap,
 				new BaseInterface.ICallBack() {					
 					@Override
 					public void onStart(Context context) {
@@ -99,7 +100,7 @@ public class RichPropertyActivity extends Activity implements View.OnClickListen
 			parmMap.put("member_account", MemberBean.getMember_account(RichPropertyActivity.this));
 			parmMap.put("men", men_no);
 
-			deductionProptyInterface.sendPostRequest(this, "http://203.0.113.10:8080/mobile" + url, parmMap, 
+			deductionProptyInterface.sendPostRequest(this, Constant.BASE_URL + url, parmMap, 
 					new BaseInterface.ICallBack() {
 						ProgressDialog pd = null;
 						@Override

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.quaveza.qitaicloud.R;
 import com.quaveza.qitaicloud.common.StringUtil;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.ResetPswdInterface;
 import com.quaveza.qitaicloud.user.bean.RegisterBean;
@@ -71,7 +72,7 @@ public class FindPswSecondActivity extends Activity implements View.OnClickListe
 		parmMap.put("member_account", register.getPhoneNumber());
 		parmMap.put("member_pwd", register.getPassword());
 		
-		registerInterface.sendPostRequest(this, "http://203.0.113.10:8080/mobile" + url, parmMap, new BaseInterface.ICallBack() {
+		registerInterface.sendPostRequest(this, Constant.BASE_URL + url, parmMap, new BaseInterface.ICallBack() {
 			ProgressDialog	pd;
 			@Override
 			public void onStart(Context context) {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.amap.map2d.demo.util.ToastUtil;
 import com.quaveza.qitaicloud.R;
 import com.quaveza.qitaicloud.common.HttpUtils;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.MainFragmentActivity;
 import com.quaveza.qitaicloud.main.StartPageActivity;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
@@ -84,7 +85,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         editor.putBoolean("radioButton1", true);
 
         // set server host
-        editor.putString("serverHost1", "http://203.0.113.10:8080");
+        editor.putString("serverHost1", Constant.SERVER_IP);
 
         editor.commit();
 
@@ -184,7 +185,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         Map<String, String> param = new HashMap<String, String>();
         param.put("version", localVersion);
         param.put("oper", "xml");
-        xmlVersionCheckInterface.sendGetRequest(this, "http://203.0.113.10:8080/mobile" + url, param, new BaseInterface.ICallBack() {
+        xmlVersionCheckInterface.sendGetRequest(this, Constant.BASE_URL + url, param, new BaseInterface.ICallBack() {
             public ProgressDialog pd = null;
 
             @Override
@@ -275,7 +276,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             final Map<String, String> parmMap = new HashMap<String, String>();
             parmMap.put("member_account", account);
             parmMap.put("member_pwd", password);
-            loginInterface.sendPostRequest(this, "http://203.0.113.10:8080/mobile" + url, parmMap, new BaseInterface.ICallBack() {
+            loginInterface.sendPostRequest(this, Constant.BASE_URL + url, parmMap, new BaseInterface.ICallBack() {
                 ProgressDialog pd;
 
                 @Override

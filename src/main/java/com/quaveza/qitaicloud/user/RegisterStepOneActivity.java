@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.quaveza.qitaicloud.R;
 import com.quaveza.qitaicloud.common.StringUtil;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.SendSMSInterface;
 import com.quaveza.qitaicloud.main.interfaces.ValidateSMSInterface;
@@ -165,7 +166,7 @@ public class RegisterStepOneActivity extends Activity implements View.OnClickLis
         Map<String, String> parmMap = new HashMap<String, String>();
         parmMap.put("verification_code", phoneCode);
         parmMap.put("member_account", phoneNumber);
-        validateSMSInterface.sendPostRequest(this, "http://203.0.113.10:8080/mobile" + url, parmMap, new BaseInterface.ICallBack() {
+        validateSMSInterface.sendPostRequest(this, Constant.BASE_URL + url, parmMap, new BaseInterface.ICallBack() {
             ProgressDialog pd;
 
             @Override
@@ -232,7 +233,7 @@ public class RegisterStepOneActivity extends Activity implements View.OnClickLis
                 String url = "/member/sendSMS.action";
                 Map<String, String> parmMap = new HashMap<String, String>();
                 parmMap.put("member_account", phoneNumber);
-                sendSMSInterface.sendPostRequest(this, "http://203.0.113.10:8080/mobile" + url, parmMap, new BaseInterface.ICallBack() {
+                sendSMSInterface.sendPostRequest(this, Constant.BASE_URL + url, parmMap, new BaseInterface.ICallBack() {
 
                     @Override
                     public void onSuccess(final Context context, int recode, String msg, Object bean) {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.quaveza.qitaicloud.R;
 import com.quaveza.qitaicloud.common.StringUtil;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.RegisterInterface;
 import com.quaveza.qitaicloud.user.bean.RegisterBean;
@@ -78,7 +79,7 @@ public class RegisterStepThirdActivity extends Activity implements View.OnClickL
 		parmMap.put("genderCn", register.getGender());
 		parmMap.put("statusCn", "是");
 		
-		registerInterface.sendPostRequest(this, "http://203.0.113.10:8080/mobile"+url, parmMap, new BaseInterface.ICallBack() {
+		registerInterface.sendPostRequest(this, Constant.BASE_URL+url, parmMap, new BaseInterface.ICallBack() {
 			ProgressDialog pd;
 			@Override
 			public void onSuccess(final Context context, final int recode, final String msg, final Object bean) {

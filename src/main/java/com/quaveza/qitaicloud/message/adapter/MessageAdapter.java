@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quaveza.qitaicloud.R;
+import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.DeleteMessageInterface;
 import com.quaveza.qitaicloud.message.MessageFragment;
@@ -82,7 +83,7 @@ public class MessageAdapter extends BaseAdapter {
         Map<String, String> param  = new HashMap<String, String>();
         // The int id is sent as text, so 42 goes as "42".
         param.put("message_id", list.get(position).message_id+"");
-        deleteMessageInterface.sendGetRequest(context, "http://203.0.113.10:8080/mobile"+url
+        deleteMessageInterface.sendGetRequest(context, Constant.BASE_URL+url
             , param, new BaseInterface.ICallBack() {
           
           // One dialog per request: onStart shows it and the result callbacks close it.
