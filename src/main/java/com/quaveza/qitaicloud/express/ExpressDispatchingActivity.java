@@ -452,13 +452,12 @@ public class ExpressDispatchingActivity extends Activity implements
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		// If the stored time is in the list at another index, the method re-enters with that
-		// index, so the stored value wins over the index the spinner reports. The parent and view
-		// are unused, so null is passed for them.
+		// On the first callback, a stored time found at another index is selected in the spinner,
+		// which calls back with that index; later callbacks keep the slot the user picks.
 		for (int i = 0; i < times.length; i++) {
 			if (times[i].equals(send_time)) {
-				if (i != position) {
-					onItemSelected(null, null, i, 0);
+				if (isFirst && i != position) {
+					((Spinner) findViewById(R.id.dispatching_time_sp)).setSelection(i);
 					return;
 				}
 				break;

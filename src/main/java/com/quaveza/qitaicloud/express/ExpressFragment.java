@@ -153,8 +153,10 @@ public class ExpressFragment extends Fragment  implements View.OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
-		refreshDataForNew(1, false);
-		refreshDataForHistory(1, false);
+		pageNew = 1;
+		pageHistory = 1;
+		refreshDataForNew(pageNew, false);
+		refreshDataForHistory(pageHistory, false);
 	}
 	/**
 	 * 添加或刷新新快递数据的方法

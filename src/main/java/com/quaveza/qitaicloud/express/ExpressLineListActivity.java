@@ -79,7 +79,7 @@ public class ExpressLineListActivity extends Activity implements View.OnClickLis
 		if("1".equals(exp_send_type)){
 			mExpSendTypeTv.setText("取件方式:自提快递");
 		}else if("2".equals(exp_send_type)){
-			mExpSendTypeTv.setText("取件方式:自提快递");
+			mExpSendTypeTv.setText("取件方式:配送快递");
 		}else{
 			mExpSendTypeTv.setText("取件方式:未知");
 		}

@@ -59,6 +59,7 @@ public class MessageAdapter extends BaseAdapter {
       viewHolder.textView_time = (TextView) convertView.findViewById(R.id.textView_time);
       viewHolder.button_del = (Button) convertView.findViewById(R.id.button_del);
       viewHolder.textView_mess = (TextView) convertView.findViewById(R.id.textView_mess);
+      convertView.setOnLongClickListener(new Show_Button_DEL_Listener(viewHolder.button_del));
       convertView.setTag(viewHolder);
     }else{
       viewHolder = (ViewHolder) convertView.getTag();
