@@ -1,0 +1,62 @@
+package com.quaveza.qitaicloud.rich;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quaveza.qitaicloud.R;
+
+//关于我们页面
+public class RichAboutActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.rich_about_activity);
+		TextView version = (TextView) findViewById(R.id.rich_about_version_tv);
+		version.setText("版本号：" + getAppVersion());
+	}
+
+	/**
+	 * versionName from the manifest, or "" if the package cannot be read.
+	 */
+	private String getAppVersion() {
+		String version = "";
+		try {
+			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+			version = packageInfo.versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		return version;
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		ActionBar actionBar = getActionBar();
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setDisplayUseLogoEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(false);
+		actionBar.setHomeButtonEnabled(false);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setCustomView(R.layout.actionbar_coustom_menu_detail);
+		TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.menutitle_tv);
+		title.setText("关于我们");
+		// The back arrow only closes this screen.
+		ImageView back = (ImageView) findViewById(R.id.arrow_left);
+		back.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				RichAboutActivity.this.finish();
+			}
+		});
+		return true;
+	}
+}
