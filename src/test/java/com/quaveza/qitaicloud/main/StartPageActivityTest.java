@@ -3,10 +3,10 @@ package com.quaveza.qitaicloud.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.quaveza.qitaicloud.TestApp;
 import com.quaveza.qitaicloud.TestBackend;
 import com.quaveza.qitaicloud.user.LoginActivity;
 
@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -43,8 +42,7 @@ public class StartPageActivityTest {
 
 	@Test
 	public void opensMainWhenAMemberIsLoggedIn() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("member_info", Context.MODE_PRIVATE)
-				.edit().putString("member_account", "13800138000").commit();
+		TestApp.login("13800138000", "123456");
 		assertEquals(MainFragmentActivity.class.getName(), launch().getComponent().getClassName());
 	}
 }
