@@ -4,7 +4,6 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -47,9 +46,7 @@ public class RichPersonBirthActivity extends Activity {
 	}
 
 	public void cancle(View v) {
-		Intent intent = getIntent();
-		intent.setClass(this, RichPersonInfoActivity.class);
-		startActivity(intent);
+		finish();
 	}
 
 	public void sure(View v) {
