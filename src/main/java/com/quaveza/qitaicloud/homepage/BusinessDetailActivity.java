@@ -305,7 +305,7 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
 			intent.putExtra("records", records);
 			startActivity(intent);
 		}else if(v.getId() == R.id.business_address_ll){
-			final Intent intent = getIntent();
+			final Intent intent = new Intent(getIntent());
 			intent.setClass(BusinessDetailActivity.this, BasicMapActivity.class);
 			intent.putExtra("link_tel", StringUtil.getTrimString(sysUserBean.getLink_tel()));
 			intent.putExtra("addr_other", StringUtil.getTrimString(sysUserBean.getAddr_other()));
