@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.LoginInterface;
@@ -14,12 +15,13 @@ import com.quaveza.qitaicloud.user.bean.MemberBean;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: waits for the app's request threads, and signs a member in as LoginActivity does. */
+/** Test helper: waits for the app's request threads, signs a member in as LoginActivity does, pulls lists. */
 public final class TestApp {
 
 	private TestApp() {
@@ -66,5 +68,22 @@ public final class TestApp {
 		member.setMember_pwd2(context, password);
 		member.storeMemberInfo(context);
 		return member;
+	}
+
+	/**
+	 * Does what releasing a pull on a pull-to-refresh list does: calls the OnRefreshListener2 the
+	 * screen set on it, down (reload) or up (next page).
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static void pull(PullToRefreshBase view, boolean up) {
+		try {
+			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			f.setAccessible(true);
+			PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) f.get(view);
+			if (up) listener.onPullUpToRefresh(view);
+			else listener.onPullDownToRefresh(view);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
