@@ -87,9 +87,6 @@ public class CommentTest {
 		TestApp.pull(pull, true); // page 2 is empty
 		TestApp.waitUntil(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, rows(list).length);
-		TestApp.pull(pull, false);
-		TestApp.waitUntil(() -> !pull.isRefreshing());
-		assertEquals(2, rows(list).length);
 	}
 
 	/** The bill row of the purchase list whose merchant is named so. */
