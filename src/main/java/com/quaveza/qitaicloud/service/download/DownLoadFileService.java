@@ -140,7 +140,11 @@ public class DownLoadFileService extends Service {
         				httpClientDownload(downLoadUrl, Environment
         						.getExternalStorageDirectory());
         			} else {
-        				Toast.makeText(DownLoadFileService.this, R.string.sdcarderror, Toast.LENGTH_LONG).show();
+        				handler.post(new Runnable() {
+        					public void run() {
+        						Toast.makeText(DownLoadFileService.this, R.string.sdcarderror, Toast.LENGTH_LONG).show();
+        					}
+        				});
         			}
            }
 
