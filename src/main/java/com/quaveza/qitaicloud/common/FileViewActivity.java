@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
@@ -32,6 +33,19 @@ public class FileViewActivity extends Activity{
 		setContentView(R.layout.fileview_activity);
 		final ListView listView = (ListView)findViewById(R.id.listView_fileview);	
 		selectDirectory(path, listView);
+		
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// 点击文件夹进入下一级，s为空时显示的是"此目录为空"
+				if(s != null && new File(path + s[position]).isDirectory())
+				{
+					path = path + s[position] + "/";
+					selectDirectory(path, listView);
+				}
+			}
+		});
 				
 		Button button = (Button)findViewById(R.id.button_backtoup);
 		button.setOnClickListener(new View.OnClickListener() {

@@ -106,8 +106,8 @@ public class CalenderView extends RelativeLayout
 		//获取当前日期的索引
 		for(int i=0;i<list.size();i++){
 			// The "#" test must come before parseInt, because blank cells hold "#" and would
-			// throw. Headers at 0–6 are not numbers either, and i>7 keeps parseInt away from them.
-			if(i>7 && !list.get(i).get("datenum").equals("#") &&  (Integer.parseInt(list.get(i).get("datenum"))) == day){
+			// throw. Headers at 0–6 are not numbers either, and i>=7 keeps parseInt away from them.
+			if(i>=7 && !list.get(i).get("datenum").equals("#") &&  (Integer.parseInt(list.get(i).get("datenum"))) == day){
 				now_index = i;
 			}
 		}
@@ -314,8 +314,12 @@ public class CalenderView extends RelativeLayout
 			if(position < 7 || "#".equals(datenum)){
 				return;
 			}
-			// The previously selected cell is reset before the tapped one is highlighted.
-			gridView.getChildAt(now_index).setBackgroundResource(R.drawable.refresh_arrow_down);
+			// The previously selected cell, when it is on screen, is reset before the tapped one is
+			// highlighted; getChildAt counts from the first visible cell.
+			View old = gridView.getChildAt(now_index - gridView.getFirstVisiblePosition());
+			if(old != null){
+				old.setBackgroundResource(R.drawable.refresh_arrow_down);
+			}
 			view.setBackgroundResource(R.drawable.blue);
 			now_index = position;
 			adapter.setIndex(now_index);
