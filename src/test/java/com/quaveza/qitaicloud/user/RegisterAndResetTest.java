@@ -19,6 +19,7 @@ import com.quaveza.qitaicloud.TestApp;
 import com.quaveza.qitaicloud.TestBackend;
 import com.quaveza.qitaicloud.main.MainFragmentActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +30,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
 /** Register (job 4) and reset the password (job 5), with the SMS and password checks of their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndResetTest {
 
 	private static final String NEW_PHONE = "13700000001";
 	private Backend backend;
+	private final List<Activity> opened = new ArrayList<Activity>();
 
 	@Before
 	public void setUp() {
@@ -42,9 +49,21 @@ public class RegisterAndResetTest {
 		backend = TestBackend.start();
 	}
 
+	/** The step-one screens run a 60 s countdown on a Timer thread; it is stopped after each test. */
+	@After
+	public void stopCountdowns() throws Exception {
+		for (Activity a : opened) {
+			Field timer = a.getClass().getDeclaredField("timer");
+			timer.setAccessible(true);
+			if (timer.get(a) != null) ((Timer) timer.get(a)).cancel();
+		}
+	}
+
 	@SuppressWarnings("unchecked")
-	private static Activity open(Class<?> screen, Intent intent) {
-		return Robolectric.buildActivity((Class<Activity>) screen, intent).setup().get();
+	private Activity open(Class<?> screen, Intent intent) {
+		Activity a = Robolectric.buildActivity((Class<Activity>) screen, intent).setup().get();
+		if (screen != RegisterStepThirdActivity.class && screen != FindPswSecondActivity.class) opened.add(a);
+		return a;
 	}
 
 	private static void type(Activity a, int id, String text) {
