@@ -9,6 +9,7 @@ import static com.quaveza.qitaicloud.express.ExpressJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -157,7 +158,7 @@ public class ExpressRulesTest {
 		String before = day(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 16 ? 1 : 0);
 		screen.findViewById(R.id.dispatching_date_ll).performClick();
 		String after = day(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 16 ? 1 : 0);
-		DatePicker picker = (DatePicker) org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		DatePicker picker = (DatePicker) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
 		String min = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(picker.getMinDate());
 		assertTrue(min, min.equals(before) || min.equals(after));
 		String shown = String.format(Locale.CHINA, "%04d-%02d-%02d", picker.getYear(), picker.getMonth() + 1, picker.getDayOfMonth());
