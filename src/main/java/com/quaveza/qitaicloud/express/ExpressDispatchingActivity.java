@@ -424,6 +424,13 @@ public class ExpressDispatchingActivity extends Activity implements
 				android.R.layout.simple_spinner_item, times);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner01.setAdapter(adapter);
+		// The stored time, when the new list offers it, is the slot shown; any slot the user
+		// then picks replaces it.
+		for (int i = 0; i < times.length; i++) {
+			if (times[i].equals(send_time)) {
+				spinner01.setSelection(i);
+			}
+		}
 		spinner01.setOnItemSelectedListener(this);
 		spinner01.setPrompt("配送时间段为:");
 	}
@@ -452,17 +459,6 @@ public class ExpressDispatchingActivity extends Activity implements
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		// On the first callback, a stored time found at another index is selected in the spinner,
-		// which calls back with that index; later callbacks keep the slot the user picks.
-		for (int i = 0; i < times.length; i++) {
-			if (times[i].equals(send_time)) {
-				if (isFirst && i != position) {
-					((Spinner) findViewById(R.id.dispatching_time_sp)).setSelection(i);
-					return;
-				}
-				break;
-			}
-		}
 		// The first callback after onCreate sets the adapter must not overwrite the stored
 		// send_time with slot 0. Only that first callback is skipped.
 		if (!isFirst) {
