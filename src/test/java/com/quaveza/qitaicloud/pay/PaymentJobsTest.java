@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alipay.sdk.pay.demo.PayDemoActivity;
 import com.quaveza.qitaicloud.R;
@@ -49,22 +48,7 @@ public class PaymentJobsTest {
 		PayDemoActivity.setPaid(false);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
-	/** Waits for the screen the activity asks for and starts it, as the system would. */
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T next(Activity from) {
-		TestApp.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		try {
-			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	/** The merchant's page, as the home tab opens it; its 立即付款 opens the payment choice. */
 	private static PaymentChoiceActivity payAt(String shop) {
@@ -74,7 +58,7 @@ public class PaymentJobsTest {
 		View pay = detail.findViewById(R.id.business_pay_rightnow_btn);
 		TestApp.waitUntil(pay::hasOnClickListeners);
 		pay.performClick();
-		return next(detail);
+		return TestApp.next(detail);
 	}
 
 	private static void confirm(PaymentChoiceActivity choice, String amount, int method) {
@@ -84,28 +68,28 @@ public class PaymentJobsTest {
 	}
 
 	private static String receipt(Activity screen) {
-		return text(screen, R.id.orders_no) + "|" + text(screen, R.id.payment_type_tv) + "|"
-				+ text(screen, R.id.payment_business_tv) + "|" + text(screen, R.id.payment_money_tv);
+		return TestApp.text(screen, R.id.orders_no) + "|" + TestApp.text(screen, R.id.payment_type_tv) + "|"
+				+ TestApp.text(screen, R.id.payment_business_tv) + "|" + TestApp.text(screen, R.id.payment_money_tv);
 	}
 
 	@Test
 	public void payAMerchantOfflineByBalanceAndByAlipay() {
 		PaymentChoiceActivity choice = payAt("shop01");
-		assertEquals("惠民超市", text(choice, R.id.payment_applyfor_tv));
+		assertEquals("惠民超市", TestApp.text(choice, R.id.payment_applyfor_tv));
 		assertEquals(View.VISIBLE, choice.findViewById(R.id.payment_zhifubao_rb).getVisibility());
 
 		confirm(choice, "12.5", R.id.payment_offline_rb);
-		PaymentForBusActivity forMerchant = next(choice);
+		PaymentForBusActivity forMerchant = TestApp.next(choice);
 		Backend.Bill bill = backend.bills(ACCOUNT).get(0);
 		assertEquals("支付单号:" + bill.ordersNo + "|线下支付|惠民超市|￥12.5", receipt(forMerchant));
 		assertEquals("shop01 BPT_1 12.5", bill.sysAccount + " " + bill.payType + " " + bill.money);
 
 		confirm(choice, "30", R.id.payment_remain_rb);
-		PaymentRemainActivity remain = next(choice);
-		assertEquals("惠民超市 30.0", text(remain, R.id.payment_applyfor_tv) + " " + text(remain, R.id.payment_money_tv));
+		PaymentRemainActivity remain = TestApp.next(choice);
+		assertEquals("惠民超市 30.0", TestApp.text(remain, R.id.payment_applyfor_tv) + " " + TestApp.text(remain, R.id.payment_money_tv));
 		((EditText) remain.findViewById(R.id.payment_password_tv)).setText("123456");
 		remain.findViewById(R.id.payment_confirm_btn).performClick();
-		PaymentSuccessActivity paid = next(remain);
+		PaymentSuccessActivity paid = TestApp.next(remain);
 		assertEquals("|余额支付|惠民超市|￥30.0", receipt(paid));
 		assertEquals(70.0, backend.findMember(ACCOUNT).money, 1e-9);
 		bill = backend.bills(ACCOUNT).get(0);
@@ -113,7 +97,7 @@ public class PaymentJobsTest {
 
 		PayDemoActivity.setPaid(true);
 		confirm(choice, "20", R.id.payment_zhifubao_rb);
-		paid = next(next(choice));
+		paid = TestApp.next(TestApp.next(choice));
 		bill = backend.bills(ACCOUNT).get(0);
 		assertEquals("支付单号:" + bill.ordersNo + "|支付宝支付|惠民超市|￥20.0", receipt(paid));
 		assertEquals("shop01 BS_3 BPT_2 20.0", bill.sysAccount + " " + bill.statu + " " + bill.payType + " " + bill.money);
@@ -126,12 +110,12 @@ public class PaymentJobsTest {
 	public void wrongPasswordLowBalanceAndUnpaidAlipayEndOnTheFailureScreen() {
 		PaymentChoiceActivity choice = payAt("shop01");
 		confirm(choice, "30", R.id.payment_remain_rb);
-		failsWith(next(choice), "654321", "支付密码错误");
+		failsWith(TestApp.next(choice), "654321", "支付密码错误");
 		confirm(choice, "100.5", R.id.payment_remain_rb);
-		failsWith(next(choice), "123456", "余额不足");
+		failsWith(TestApp.next(choice), "123456", "余额不足");
 
 		confirm(choice, "20", R.id.payment_zhifubao_rb);
-		PayDemoActivity pay = next(choice);
+		PayDemoActivity pay = TestApp.next(choice);
 		assertEquals(PaymentFailtureActivity.class.getName(),
 				shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(100.0, backend.findMember(ACCOUNT).money, 0);
@@ -141,7 +125,7 @@ public class PaymentJobsTest {
 	private static void failsWith(PaymentRemainActivity remain, String password, String reason) {
 		((EditText) remain.findViewById(R.id.payment_password_tv)).setText(password);
 		remain.findViewById(R.id.payment_confirm_btn).performClick();
-		PaymentFailtureActivity failure = next(remain);
+		PaymentFailtureActivity failure = TestApp.next(remain);
 		assertEquals(reason, ShadowToast.getTextOfLatestToast());
 		failure.findViewById(R.id.payment_confirm_btn).performClick();
 		assertTrue(failure.isFinishing());

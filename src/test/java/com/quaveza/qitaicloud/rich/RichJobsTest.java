@@ -66,21 +66,7 @@ public class RichJobsTest {
 		PayDemoActivity.setPaid(false);
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
-	/** Starts the screen the activity asked for, as the system would. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		try {
-			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	/** Taps a row of the address picker's dialog now showing (区, then 单元, then 室). */
 	static void pick(int row) {
@@ -91,16 +77,16 @@ public class RichJobsTest {
 	private ActivityController<MainFragmentActivity> richTab() {
 		ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
 		main.get().findViewById(R.id.rich_tab).performClick();
-		TestApp.waitUntil(() -> text(main.get(), R.id.rich_name_tv).length() > 0);
+		TestApp.waitUntil(() -> TestApp.text(main.get(), R.id.rich_name_tv).length() > 0);
 		return main;
 	}
 
 	@Test
 	public void richTabShowsTheMemberAndItsRowsOpenTheirScreens() {
 		MainFragmentActivity main = richTab().get();
-		assertEquals("张三|13800138000|一区1单元101室|100.0|20", text(main, R.id.rich_name_tv) + "|"
-				+ text(main, R.id.rich_tel_tv) + "|" + text(main, R.id.rich_address_tv) + "|"
-				+ text(main, R.id.rich_remain_tv) + "|" + text(main, R.id.rich_ticket_tv));
+		assertEquals("张三|13800138000|一区1单元101室|100.0|20", TestApp.text(main, R.id.rich_name_tv) + "|"
+				+ TestApp.text(main, R.id.rich_tel_tv) + "|" + TestApp.text(main, R.id.rich_address_tv) + "|"
+				+ TestApp.text(main, R.id.rich_remain_tv) + "|" + TestApp.text(main, R.id.rich_ticket_tv));
 		int[] rows = { R.id.rich_person_info_ll, R.id.rich_accunt_rich_ll, R.id.rich_property_rich_ll,
 				R.id.rich_buylist_ll, R.id.rich_billlist_ll, R.id.rich_about_ll, R.id.guoshang_bill_ll };
 		Class<?>[] screens = { RichPersonInfoActivity.class, RechargeInputActivity.class, RichPropertyActivity.class,
@@ -121,12 +107,12 @@ public class RichJobsTest {
 		ActivityController<RichPersonInfoActivity> infoScreen = Robolectric.buildActivity(RichPersonInfoActivity.class,
 				shadowOf(main.get()).getNextStartedActivity()).setup();
 		RichPersonInfoActivity info = infoScreen.get();
-		TestApp.waitUntil(() -> text(info, R.id.rich_person_birthday_tv).length() > 0);
+		TestApp.waitUntil(() -> TestApp.text(info, R.id.rich_person_birthday_tv).length() > 0);
 		assertEquals("张三|1990-06-15|男|一区 1单元 101室", infoLine(info));
 
 		info.findViewById(R.id.rich_person_name_rl).performClick();
-		RichPersonNameActivity name = next(info);
-		assertEquals("张三", text(name, R.id.name));
+		RichPersonNameActivity name = TestApp.next(info);
+		assertEquals("张三", TestApp.text(name, R.id.name));
 		((EditText) name.findViewById(R.id.name)).setText("");
 		name.save(null);
 		assertEquals("用户姓名不能为空", ShadowToast.getTextOfLatestToast());
@@ -135,12 +121,12 @@ public class RichJobsTest {
 		TestApp.waitUntil(name::isFinishing);
 
 		info.findViewById(R.id.rich_person_birthday_rl).performClick();
-		RichPersonBirthActivity cancelled = next(info);
+		RichPersonBirthActivity cancelled = TestApp.next(info);
 		cancelled.cancle(null);
 		assertTrue(cancelled.isFinishing());
 		assertNull(shadowOf(cancelled).getNextStartedActivity());
 		info.findViewById(R.id.rich_person_birthday_rl).performClick();
-		RichPersonBirthActivity birth = next(info);
+		RichPersonBirthActivity birth = TestApp.next(info);
 		DatePicker picker = birth.findViewById(R.id.datepicker);
 		assertEquals("1990-5-15", picker.getYear() + "-" + picker.getMonth() + "-" + picker.getDayOfMonth());
 		picker.updateDate(1991, 1, 3);
@@ -151,13 +137,13 @@ public class RichJobsTest {
 		AlertDialog gender = ShadowAlertDialog.getLatestAlertDialog();
 		((RadioButton) gender.findViewById(R.id.change_gender_woman_rb)).setChecked(true);
 		gender.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestApp.waitUntil(() -> "女".equals(text(info, R.id.rich_person_gender_tv)));
+		TestApp.waitUntil(() -> "女".equals(TestApp.text(info, R.id.rich_person_gender_tv)));
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
 		info.findViewById(R.id.rich_person_address_rl).performClick();
-		RichPersonAddressActivity address = next(info);
-		assertEquals("一区1单元101室", text(address, R.id.rich_address_qu) + text(address, R.id.rich_address_dong)
-				+ text(address, R.id.rich_address_men));
+		RichPersonAddressActivity address = TestApp.next(info);
+		assertEquals("一区1单元101室", TestApp.text(address, R.id.rich_address_qu) + TestApp.text(address, R.id.rich_address_dong)
+				+ TestApp.text(address, R.id.rich_address_men));
 		address.findViewById(R.id.rich_address_change).performClick();
 		pick(1);
 		pick(0);
@@ -168,29 +154,29 @@ public class RichJobsTest {
 		assertEquals("王五 1991-02-03 2 Q2 D201 M20102", member.name + " " + member.birth + " " + member.gender + " "
 				+ member.qu + " " + member.dong + " " + member.men);
 		infoScreen.pause().resume();
-		TestApp.waitUntil(() -> "王五".equals(text(info, R.id.rich_person_name_tv)));
+		TestApp.waitUntil(() -> "王五".equals(TestApp.text(info, R.id.rich_person_name_tv)));
 		assertEquals("王五|1991-02-03|女|二区 1单元 102室", infoLine(info));
 		main.pause().stop().restart().resume();
-		TestApp.waitUntil(() -> "王五".equals(text(main.get(), R.id.rich_name_tv)));
-		assertEquals("二区1单元102室", text(main.get(), R.id.rich_address_tv));
+		TestApp.waitUntil(() -> "王五".equals(TestApp.text(main.get(), R.id.rich_name_tv)));
+		assertEquals("二区1单元102室", TestApp.text(main.get(), R.id.rich_address_tv));
 	}
 
 	private static String infoLine(Activity info) {
-		return text(info, R.id.rich_person_name_tv) + "|" + text(info, R.id.rich_person_birthday_tv) + "|"
-				+ text(info, R.id.rich_person_gender_tv) + "|" + text(info, R.id.rich_person_address_tv);
+		return TestApp.text(info, R.id.rich_person_name_tv) + "|" + TestApp.text(info, R.id.rich_person_birthday_tv) + "|"
+				+ TestApp.text(info, R.id.rich_person_gender_tv) + "|" + TestApp.text(info, R.id.rich_person_address_tv);
 	}
 
 	@Test
 	public void propertyCouponsGoDownByTheAmountForTheChosenRoom() {
 		RichPropertyActivity property = Robolectric.buildActivity(RichPropertyActivity.class).setup().get();
-		TestApp.waitUntil(() -> text(property, R.id.property_address_tv).length() > 0);
-		assertEquals("物业抵用券余额:￥ 20", text(property, R.id.property_ticket_tv));
-		assertEquals("一区 1单元 101室", text(property, R.id.property_address_tv));
+		TestApp.waitUntil(() -> TestApp.text(property, R.id.property_address_tv).length() > 0);
+		assertEquals("物业抵用券余额:￥ 20", TestApp.text(property, R.id.property_ticket_tv));
+		assertEquals("一区 1单元 101室", TestApp.text(property, R.id.property_address_tv));
 		property.findViewById(R.id.property_address_tv).performClick();
 		pick(1);
 		pick(0);
 		pick(1);
-		assertEquals("二区 1单元 102室", text(property, R.id.property_address_tv));
+		assertEquals("二区 1单元 102室", TestApp.text(property, R.id.property_address_tv));
 		((EditText) property.findViewById(R.id.property_input_et)).setText("5");
 		property.sure(null);
 		TestApp.waitUntil(property::isFinishing);
@@ -211,19 +197,19 @@ public class RichJobsTest {
 		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(110.5, backend.findMember(ACCOUNT).money, 1e-9);
 		main.pause().stop().restart().resume();
-		TestApp.waitUntil(() -> "110.5".equals(text(main.get(), R.id.rich_remain_tv)));
+		TestApp.waitUntil(() -> "110.5".equals(TestApp.text(main.get(), R.id.rich_remain_tv)));
 	}
 
 	private void topUp(MainFragmentActivity main, String amount) {
 		main.findViewById(R.id.rich_accunt_rich_ll).performClick();
-		RechargeInputActivity input = next(main);
+		RechargeInputActivity input = TestApp.next(main);
 		TestApp.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		((EditText) input.findViewById(R.id.recharge_input_et)).setText(amount);
 		input.findViewById(R.id.recharge_input_btn).performClick();
-		RechargeSelectActivity select = next(input);
+		RechargeSelectActivity select = TestApp.next(input);
 		((RadioButton) select.findViewById(R.id.recharge_select_zfb_rb)).setChecked(true);
 		select.findViewById(R.id.recharge_select_btn).performClick();
-		PayDemoActivity pay = next(select);
+		PayDemoActivity pay = TestApp.next(select);
 		assertEquals("pay-platform-0001 " + amount, pay.getIntent().getStringExtra("payAccount") + " "
 				+ pay.getIntent().getStringExtra("money"));
 		TestApp.waitUntil(pay::isFinishing);
@@ -273,8 +259,8 @@ public class RichJobsTest {
 	public void aboutOpensFromTheRichTabAndGoesBack() {
 		MainFragmentActivity main = richTab().get();
 		main.findViewById(R.id.rich_about_ll).performClick();
-		RichAboutActivity about = next(main);
-		assertEquals("版本号：1.0", text(about, R.id.rich_about_version_tv));
+		RichAboutActivity about = TestApp.next(main);
+		assertEquals("版本号：1.0", TestApp.text(about, R.id.rich_about_version_tv));
 		about.findViewById(R.id.arrow_left).performClick();
 		assertTrue(about.isFinishing());
 	}
