@@ -264,7 +264,7 @@ public class MainFragmentActivity extends Activity implements View.OnClickListen
 
 	}
 
-	public String getAppVersion(Context context) {
+	public static String getAppVersion(Context context) {
 		String version = "";
 		try {
 			PackageInfo packageInfo = context.getPackageManager()

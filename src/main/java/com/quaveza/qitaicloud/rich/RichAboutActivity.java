@@ -2,8 +2,6 @@ package com.quaveza.qitaicloud.rich;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -11,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaveza.qitaicloud.R;
+import com.quaveza.qitaicloud.main.MainFragmentActivity;
 
 //关于我们页面
 public class RichAboutActivity extends Activity {
@@ -20,21 +19,7 @@ public class RichAboutActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rich_about_activity);
 		TextView version = (TextView) findViewById(R.id.rich_about_version_tv);
-		version.setText("版本号：" + getAppVersion());
-	}
-
-	/**
-	 * versionName from the manifest, or "" if the package cannot be read.
-	 */
-	private String getAppVersion() {
-		String version = "";
-		try {
-			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			version = packageInfo.versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
-		return version;
+		version.setText("版本号：" + MainFragmentActivity.getAppVersion(this));
 	}
 
 	@Override

@@ -52,13 +52,13 @@ public class LoginActivityTest {
 	}
 
 	/** Opens the login screen and waits for its address file check to end in a toast. */
-	private LoginActivity open() {
+	static LoginActivity open() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		TestApp.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		return login;
 	}
 
-	private Intent logIn(LoginActivity login, String account, String password) {
+	static Intent logIn(LoginActivity login, String account, String password) {
 		((EditText) login.findViewById(R.id.login_account_et)).setText(account);
 		((EditText) login.findViewById(R.id.login_password_et)).setText(password);
 		ShadowToast.reset();

@@ -96,18 +96,6 @@ public class RegisterAndResetTest {
 		return dialog;
 	}
 
-	private Intent logIn(String account, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		TestApp.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		type(login, R.id.login_account_et, account);
-		type(login, R.id.login_password_et, password);
-		ShadowToast.reset();
-		login.findViewById(R.id.login_login_btn).performClick();
-		TestApp.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null
-				|| ShadowToast.getTextOfLatestToast() != null);
-		return shadowOf(login).getNextStartedActivity();
-	}
-
 	@Test
 	public void registersANewMemberWhoCanThenLogIn() {
 		Intent toStepTwo = verify(true, NEW_PHONE);
@@ -145,7 +133,7 @@ public class RegisterAndResetTest {
 		assertEquals("Q2", added.qu);
 		assertEquals("D201", added.dong);
 		assertEquals("M20102", added.men);
-		assertEquals(MainFragmentActivity.class.getName(), logIn(NEW_PHONE, "pass123").getComponent().getClassName());
+		assertEquals(MainFragmentActivity.class.getName(), LoginActivityTest.logIn(LoginActivityTest.open(), NEW_PHONE, "pass123").getComponent().getClassName());
 	}
 
 	@Test
@@ -169,9 +157,9 @@ public class RegisterAndResetTest {
 		assertEquals("重置成功", toastOf(second, R.id.findpsw_confirm_btn));
 		assertEquals(LoginActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
 
-		assertNull(logIn("13800138000", "123456"));
+		assertNull(LoginActivityTest.logIn(LoginActivityTest.open(), "13800138000", "123456"));
 		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
-		assertEquals(MainFragmentActivity.class.getName(), logIn("13800138000", "newpass1").getComponent().getClassName());
+		assertEquals(MainFragmentActivity.class.getName(), LoginActivityTest.logIn(LoginActivityTest.open(), "13800138000", "newpass1").getComponent().getClassName());
 	}
 
 	/** Both step-one screens: phone empty or not 11 digits, code empty, and a wrong code with the stand-in's reason. */
