@@ -17,13 +17,13 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.time.Instant;
@@ -58,6 +58,8 @@ public class Backend {
 	static final Map<String, String> TYPE_NAMES = Map.of("BT_1", "消费", "BT_2", "充值", "BT_3", "物业抵扣");
 	static final Map<String, String> STATU_NAMES = Map.of("BS_1", "未支付", "BS_2", "未核销", "BS_3", "未评论",
 			"BS_12", "已评论", "BS_13", "已核销");
+	/** Written as JSON null (a Java null is written as ""). */
+	static final Object NULL = new Object();
 	static final Map<String, String> PAY_NAMES = Map.of("BPT_1", "线下支付", "BPT_2", "支付宝", "BPT_3", "余额支付");
 
 	public static class Member {
@@ -85,7 +87,7 @@ public class Backend {
 
 	public static class Parcel {
 		public long id;
-		public String no, company, sender, person, phone, addr, date, arrive, sendType, statu, sendDate, sendTime, sendAddr, sendPhone;
+		public String no, company, sender, person, phone, addr, date, arrive, sendType, statu, sendDate, sendTime, sendAddr, sendPhone, senderAddr;
 	}
 
 	public static class Track {
@@ -301,6 +303,7 @@ public class Backend {
 			x.sendTime = f[13];
 			x.sendAddr = f[14];
 			x.sendPhone = f[15];
+			x.senderAddr = f[16];
 			parcels.add(x);
 		}
 		case "track" -> addTrack(f[1], f[2], f[3], f[4]);
@@ -447,9 +450,9 @@ public class Backend {
 	}
 
 	/**
-	 * Parses k=v&k=v as the app sends it: raw UTF-8, never url-encoded, so only valid %XX sequences are
-	 * decoded and everything else (+ included) is kept; "" and "null" count as absent. With filters set,
-	 * "filters=" takes the rest of the text (its JSON may hold &).
+	 * Parses k=v&k=v as a form: each value is url-decoded (UTF-8, + as a space); a value the app sends
+	 * raw with a stray % is kept as sent. "" and "null" count as absent. With filters set, "filters="
+	 * takes the rest of the text (the search sends its JSON raw, and it may hold &).
 	 */
 	static Map<String, String> params(String s, boolean filters) {
 		Map<String, String> m = new HashMap<>();
@@ -472,19 +475,11 @@ public class Backend {
 	}
 
 	private static String decode(String s) {
-		if (s.indexOf('%') < 0) return s;
-		byte[] b = s.getBytes(UTF_8);
-		ByteArrayOutputStream o = new ByteArrayOutputStream();
-		for (int i = 0; i < b.length; i++) {
-			int h = i + 2 < b.length ? Character.digit(b[i + 1], 16) : -1, l = h >= 0 ? Character.digit(b[i + 2], 16) : -1;
-			if (b[i] == '%' && h >= 0 && l >= 0) {
-				o.write(h * 16 + l);
-				i += 2;
-			} else {
-				o.write(b[i]);
-			}
+		try {
+			return URLDecoder.decode(s, UTF_8);
+		} catch (IllegalArgumentException e) {
+			return s;
 		}
-		return o.toString(UTF_8);
 	}
 
 	static void json(StringBuilder sb, Object o) {
@@ -508,6 +503,8 @@ public class Backend {
 				sep = ",";
 			}
 			sb.append(']');
+		} else if (o == NULL) {
+			sb.append("null");
 		} else if (o instanceof Number || o instanceof Boolean) {
 			sb.append(o);
 		} else {
@@ -849,7 +846,7 @@ public class Backend {
 		double money = money(p.getOrDefault("money", ""));
 		if (money > u.money + 1e-9) throw new Fail("余额不足");
 		u.money = round2(u.money - money);
-		newBill(u, s, "BT_1", "BS_3", "BPT_3", money, s.name + "消费" + yuan(money) + "元", null);
+		payBill(u, s, "BPT_3", money, p.getOrDefault("orders_no", ""));
 		addMessage(u.account, "1", "您在" + s.name + "消费" + yuan(money) + "元@支付方式：余额支付");
 		addMessage(u.account, "2", "账户余额支出" + yuan(money) + "元，当前余额" + yuan(u.money) + "元");
 		return done("支付成功");
@@ -882,17 +879,22 @@ public class Backend {
 		Member u = member(p);
 		Merchant s = merchant(p.get("sys_account"));
 		double money = money(p.getOrDefault("money", ""));
-		String no = p.getOrDefault("orders_no", "");
-		Bill b = bills.stream().filter(x -> !no.isEmpty() && x.ordersNo.equals(no) && x.member.equals(u.account)).findFirst().orElse(null);
-		if (b == null) {
-			newBill(u, s, "BT_1", "BS_3", "BPT_2", money, s.name + "消费" + yuan(money) + "元", no);
-		} else {
-			b.statu = "BS_3";
-			b.payType = "BPT_2";
-			b.pay = b.update = now();
-		}
+		payBill(u, s, "BPT_2", money, p.getOrDefault("orders_no", ""));
 		addMessage(u.account, "1", "您在" + s.name + "消费" + yuan(money) + "元@支付方式：支付宝");
 		return done("支付成功");
+	}
+
+	/** Pays the member's unpaid bill with that order number, or makes a paid bill under it when there is none. */
+	private void payBill(Member u, Merchant s, String payType, double money, String no) {
+		Bill b = bills.stream().filter(x -> !no.isEmpty() && x.ordersNo.equals(no) && x.member.equals(u.account)
+				&& x.statu.equals("BS_1")).findFirst().orElse(null);
+		if (b == null) {
+			newBill(u, s, "BT_1", "BS_3", payType, money, s.name + "消费" + yuan(money) + "元", no);
+		} else {
+			b.statu = "BS_3";
+			b.payType = payType;
+			b.pay = b.update = now();
+		}
 	}
 
 	/** getBill (every bill of the member) and consumptionRecord (one type, joined with merchant data). */
@@ -924,7 +926,7 @@ public class Backend {
 
 	private Map<String, Object> merchantJson(Merchant s) {
 		return m("sysUser_id", s.id, "sys_account", s.account, "user_type", s.type, "userName", s.name,
-				"intro_info", s.intro, "desc_info", s.desc, "cashback_data_str", s.cashback, "img_path", url(s.img),
+				"intro_info", s.intro, "desc_info", s.desc, "cashback_data_str", s.cashback.isEmpty() ? NULL : s.cashback, "img_path", url(s.img),
 				"bg_path", url(s.bg), "addr", s.addr, "addr_other", s.addrOther, "latitude", s.lat, "longitude", s.lng,
 				"link_person", s.person, "link_tel", s.tel, "pay_account", s.payAccount, "password", "");
 	}
@@ -984,7 +986,7 @@ public class Backend {
 	private Map<String, Object> parcelJson(Parcel x) {
 		List<Track> t = tracksOf(x.no);
 		return m("express_id", x.id, "exp_no", x.no, "exp_company", x.company, "exp_sender", x.sender,
-				"exp_person", x.person, "exp_phone", x.phone, "exp_addr", x.addr, "exp_date", x.date, "exp_arrive", x.arrive,
+				"exp_sender_addr", x.senderAddr, "exp_person", x.person, "exp_phone", x.phone, "exp_addr", x.addr, "exp_date", x.date, "exp_arrive", x.arrive,
 				"exp_send_type", x.sendType, "exp_send_statu", x.statu, "send_date", x.sendDate, "send_time", x.sendTime,
 				"send_addr", x.sendAddr, "send_addr_name", roomName(x.sendAddr, " "), "send_phone", x.sendPhone,
 				"signPrice", 0.0, "totalPrice", 0.0, "sendMount", 0,

@@ -70,6 +70,8 @@ public class ExpressDispatchingActivity extends Activity implements
 		spinner01.setAdapter(adapter);
 		spinner01.setOnItemSelectedListener(this);
 		updateSpinner();
+		// Only a list with slots brings the first callback that onItemSelected skips.
+		isFirst = times.length > 0;
 		this.findViewById(R.id.dispatching_confirm_btn).setOnClickListener(
 				this);
 	}
@@ -459,7 +461,7 @@ public class ExpressDispatchingActivity extends Activity implements
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The first callback after onCreate sets the adapter must not overwrite the stored
+		// The first callback after onCreate sets a list with slots must not overwrite the stored
 		// send_time with slot 0. Only that first callback is skipped.
 		if (!isFirst) {
 			if (position >= 0 && times != null && position < times.length) {

@@ -156,7 +156,7 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
 			}
 			
 			TextView business_activity_tv = (TextView) findViewById(R.id.business_activity_tv);
-			if(!StringUtil.isTrimEmpty(sysUserBean.getCashback_data_str())){
+			if(!StringUtil.isRealEmpty(sysUserBean.getCashback_data_str())){
 				business_activity_tv.setText(sysUserBean.getCashback_data_str());
 			}else{
 				business_activity_tv.setText("");

@@ -234,6 +234,7 @@ public class PaymentChoiceActivity extends Activity implements View.OnClickListe
         intent.putExtra("from_class", from_class);
         intent.putExtra("sys_account", sys_account);
         intent.putExtra("username", username);
+        intent.putExtra("orders_no", getIntent().getStringExtra("orders_no"));
         startActivity(intent);
       }
     

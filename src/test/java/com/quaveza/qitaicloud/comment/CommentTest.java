@@ -116,14 +116,14 @@ public class CommentTest {
 		assertEquals(WriteEvaluateActivity.class.getName(), evaluate.getComponent().getClassName());
 
 		WriteEvaluateActivity screen = Robolectric.buildActivity(WriteEvaluateActivity.class, evaluate).setup().get();
-		write(screen, R.id.evaluate_star_4_iv, "水果很新鲜");
+		write(screen, R.id.evaluate_star_4_iv, "水果很新鲜 & 甜度 100%");
 		assertEquals("4星", ((TextView) screen.findViewById(R.id.evaluate_star_number_tv)).getText().toString());
 		TestApp.waitUntil(screen::isFinishing);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 
 		View[] rows = rows(comments("shop02", 1).getRefreshableView());
 		assertEquals(1, rows.length);
-		assertTrue(comment(rows[0]).matches("张三\\|.*\\|水果很新鲜\\|4"));
+		assertTrue(comment(rows[0]).matches("张三\\|.*\\|水果很新鲜 & 甜度 100%\\|4")); // typed text is sent whole
 
 		buylist.pause().resume(); // back on the purchase list, which reloads
 		TestApp.waitUntil(() -> "已评论".equals(text(billRow(list, "鲜果园水果店"), R.id.buylist_isused_tv)));

@@ -155,6 +155,7 @@ public class ExpressJobsTest {
 		ActivityController<ExpressSelectedActivity> selected = Robolectric.buildActivity(ExpressSelectedActivity.class, next).setup();
 		assertEquals("张三", text(selected.get().getWindow().getDecorView(), R.id.express_recver_name_tv));
 		assertEquals("物业快递柜A区", text(selected.get().getWindow().getDecorView(), R.id.express_arrive_address_tv));
+		assertEquals("上海市浦东新区张江路100号", text(selected.get().getWindow().getDecorView(), R.id.express_sender_address_tv));
 		selected.get().findViewById(R.id.express_self_btn).performClick();
 		TestApp.waitUntil(() -> selected.get().isFinishing());
 		assertEquals("已选择自提", ShadowToast.getTextOfLatestToast());
@@ -187,6 +188,9 @@ public class ExpressJobsTest {
 		settle();
 		assertEquals(date, text(screen.getWindow().getDecorView(), R.id.dispatching_date_tv));
 		assertEquals(date, backend.findParcel(1).sendDate);
+		// the slot shown after the date pick is saved
+		TestApp.waitUntil(() -> "08:00-10:00".equals(backend.findParcel(1).sendTime));
+		settle();
 
 		// slot: each pick of the user is kept and sent
 		Spinner slots = screen.findViewById(R.id.dispatching_time_sp);

@@ -107,11 +107,15 @@ public class MessageJobsTest {
 		assertEquals(View.GONE, delete.getVisibility());
 		row.performLongClick();
 		assertEquals(View.VISIBLE, delete.getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.vertical_line).getVisibility());
 		delete.performClick();
 		TestApp.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(backend.findMessage(5));
 		TestApp.waitUntil(() -> list.getChildCount() == 2);
-		assertEquals("2024-05-03 12:05", ((TextView) shownRow(list, 0).findViewById(R.id.textView_time)).getText().toString());
+		View next = shownRow(list, 0);
+		assertEquals("2024-05-03 12:05", ((TextView) next.findViewById(R.id.textView_time)).getText().toString());
+		assertEquals(View.GONE, next.findViewById(R.id.button_del).getVisibility()); // the reused row hides it again
+		assertEquals(View.GONE, next.findViewById(R.id.vertical_line).getVisibility());
 	}
 
 	@Test

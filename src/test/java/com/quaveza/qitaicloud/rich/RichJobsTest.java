@@ -29,6 +29,7 @@ import com.quaveza.qitaicloud.homepage.BusinessDetailActivity;
 import com.quaveza.qitaicloud.homepage.CommonWebViewActivity;
 import com.quaveza.qitaicloud.main.MainFragmentActivity;
 import com.quaveza.qitaicloud.pay.PaymentChoiceActivity;
+import com.quaveza.qitaicloud.pay.PaymentRemainActivity;
 import com.quaveza.qitaicloud.pay.PaymentSuccessActivity;
 
 import org.junit.After;
@@ -226,6 +227,7 @@ public class RichJobsTest {
 		String[] labels = { "未支付", "未核销", "未评论", "已核销", "已评论" };
 		Class<?>[] opens = { PaymentChoiceActivity.class, PaymentSuccessActivity.class, PaymentSuccessActivity.class,
 				null, BusinessDetailActivity.class };
+		Intent payUnpaid = null;
 		for (int row = 1; row <= labels.length; row++) {
 			View view = list.getAdapter().getView(row, null, list);
 			assertEquals(labels[row - 1], ((TextView) view.findViewById(R.id.buylist_isused_tv)).getText().toString());
@@ -233,12 +235,31 @@ public class RichJobsTest {
 			Intent started = shadowOf(buylist).getNextStartedActivity();
 			assertEquals(opens[row - 1] == null ? null : opens[row - 1].getName(),
 					started == null ? null : started.getComponent().getClassName());
-			if (row == 1) assertEquals("shop06", started.getStringExtra("sys_account"));
+			if (row == 1) payUnpaid = started;
 		}
+		assertEquals("shop06", payUnpaid.getStringExtra("sys_account"));
 		list.getAdapter().getView(3, null, list).findViewById(R.id.buylist_evaluate_btn).performClick();
 		Intent comment = shadowOf(buylist).getNextStartedActivity();
 		assertEquals(WriteEvaluateActivity.class.getName(), comment.getComponent().getClassName());
 		assertEquals("shop02 3", comment.getStringExtra("sys_account") + " " + comment.getStringExtra("bill_id"));
+
+		// paying the unpaid purchase by balance pays that bill and makes no new one
+		int bills = backend.bills(ACCOUNT).size();
+		PaymentChoiceActivity choice = Robolectric.buildActivity(PaymentChoiceActivity.class, payUnpaid).setup().get();
+		((EditText) choice.findViewById(R.id.payment_money_et)).setText("12.5");
+		((RadioButton) choice.findViewById(R.id.payment_remain_rb)).setChecked(true);
+		choice.findViewById(R.id.payment_confirm_btn).performClick();
+		PaymentRemainActivity remain = TestApp.next(choice);
+		((EditText) remain.findViewById(R.id.payment_password_tv)).setText("123456");
+		remain.findViewById(R.id.payment_confirm_btn).performClick();
+		assertEquals("支付单号:O2024050500005", TestApp.text(TestApp.next(remain), R.id.orders_no));
+		assertEquals(bills, backend.bills(ACCOUNT).size());
+		Backend.Bill paid = backend.bills(ACCOUNT).stream().filter(b -> b.ordersNo.equals("O2024050500005")).findFirst().get();
+		assertEquals("BS_3 BPT_3", paid.statu + " " + paid.payType);
+		RichBuylistActivity again = Robolectric.buildActivity(RichBuylistActivity.class).setup().get();
+		ListView reloaded = ((PullToRefreshListView) again.findViewById(R.id.buylist_list_rrl)).getRefreshableView();
+		TestApp.waitUntil(() -> reloaded.getAdapter() != null && reloaded.getAdapter().getCount() > 2);
+		assertEquals("未评论", ((TextView) reloaded.getAdapter().getView(1, null, reloaded).findViewById(R.id.buylist_isused_tv)).getText().toString());
 	}
 
 	@Test

@@ -7,8 +7,10 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -68,15 +70,15 @@ public abstract class BaseInterface {
 	 */
 	public void sendPostRequest(Context context, String url,
 	                            Map<String, String> param, ICallBack callback) {
-		// Joins entries as key=value&... in map iteration order, with values appended as given;
-		// e.g. {a=1, b=2} gives "a=1&b=2". A null or empty map sends an empty body.
+		// Joins entries as key=value&... in map iteration order, each value form-encoded (UTF-8);
+		// e.g. {a=1, b=x&y} gives "a=1&b=x%26y". A null or empty map sends an empty body.
 		StringBuffer sbf = new StringBuffer();
 		if (param != null && !param.isEmpty()) {
 			Set<String> keys = param.keySet();
 			for (String key : keys) {
 				sbf.append(key);
 				sbf.append("=");
-				sbf.append(param.get(key));
+				sbf.append(encode(param.get(key)));
 				sbf.append("&");
 			}
 			// Drops the '&' left after the last pair.
@@ -97,8 +99,8 @@ public abstract class BaseInterface {
 	public void sendGetRequest(Context context, String url,
 	                           Map<String, String> param, ICallBack callback) {
 
-		// Builds url?k=v&...; e.g. "u" with {a=1} gives "u?a=1". A null or empty map leaves the
-		// url unchanged.
+		// Builds url?k=v&... with form-encoded values; e.g. "u" with {a=1} gives "u?a=1". A null or
+		// empty map leaves the url unchanged.
 		StringBuffer sbf = new StringBuffer();
 		sbf.append(url);
 		if (param != null && !param.isEmpty()) {
@@ -107,7 +109,7 @@ public abstract class BaseInterface {
 			for (String key : keys) {
 				sbf.append(key);
 				sbf.append("=");
-				sbf.append(param.get(key));
+				sbf.append(encode(param.get(key)));
 				sbf.append("&");
 			}
 			sbf.deleteCharAt(sbf.length() - 1);
@@ -116,6 +118,15 @@ public abstract class BaseInterface {
 		String fullUrl = sbf.toString();
 
 		sendGetRequest(context, fullUrl, callback);
+	}
+
+	/** Form-encodes a value as UTF-8; a null value is sent as "null", as before. */
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

@@ -57,7 +57,7 @@ public class GetExpressInterface extends BaseInterface {
 				sub.setSend_time(rowArr.getJSONObject(i).optString("send_time"));
 				sub.setSend_phone(rowArr.getJSONObject(i).optString("send_phone"));
 				sub.setSend_date(rowArr.getJSONObject(i).optString("send_date"));
-				sub.setExp_company(rowArr.getJSONObject(i).optString("exp_company"));
+				sub.setExp_sender_addr(rowArr.getJSONObject(i).optString("exp_sender_addr"));
 				sub.setExp_sender(rowArr.getJSONObject(i).optString("exp_sender"));
 				sub.setExp_addr(rowArr.getJSONObject(i).optString("exp_addr"));
 				sub.setExp_arrive(rowArr.getJSONObject(i).optString("exp_arrive"));

@@ -64,6 +64,9 @@ public class MessageAdapter extends BaseAdapter {
     }else{
       viewHolder = (ViewHolder) convertView.getTag();
     }
+    // A row, reused or new, starts with the delete button and its bar hidden; a long press shows them.
+    viewHolder.button_del.setVisibility(View.GONE);
+    convertView.findViewById(R.id.vertical_line).setVisibility(View.GONE);
     
     viewHolder.textView_time.setText(list.get(position).msg_date);
     String msgContent = list.get(position).msg_content;
@@ -180,6 +183,7 @@ public class MessageAdapter extends BaseAdapter {
     public boolean onLongClick(View v) {
       
       button_del.setVisibility(View.VISIBLE);
+      v.findViewById(R.id.vertical_line).setVisibility(View.VISIBLE);
       return false;
     }
     
