@@ -48,7 +48,7 @@ public class PushDemoReceiverTest {
 		Robolectric.buildActivity(MainFragmentActivity.class).setup();
 		String cid = app.getSharedPreferences("push_stand_in", 0).getString("clientid", null);
 		TestApp.waitUntil(() -> cid.equals(backend.findMember("13900139000").cid));
-		assertTrue(logged("zzz", "upload cid success"));
+		TestApp.waitUntil(() -> logged("zzz", "upload cid success")); // logged once the reply is read
 
 		app.sendBroadcast(new Intent("com.igexin.sdk.action.qitaicloudpush").setPackage(app.getPackageName())
 				.putExtra("action", 10001).putExtra("payload", "新快递到了".getBytes())
