@@ -70,7 +70,7 @@ public class FileViewActivity extends Activity{
 				}
 				else 
 				{
-					Toast.makeText(FileViewActivity.this, "已经是根目录", 5000).show();
+					Toast.makeText(FileViewActivity.this, "已经是根目录", Toast.LENGTH_LONG).show();
 				}
 	    		
 			}

@@ -76,26 +76,26 @@ public class JsonUtil {
 					setMethod.invoke(obj, value);
 				} else if (type.equals("class java.lang.Integer")) {
 					Method setMethod = clazz.getMethod("set" + toUpperCaseFirstOne(name), Integer.class);
-					if(value.equals("") || StringUtil.isTrimEmpty(value))
+					if(value.equals("") || StringUtil.isTrimEmpty(value) || value.equals("null"))
 						setMethod.invoke(obj, (Integer)null);
 					else
 						setMethod.invoke(obj, Integer.parseInt(value));
 				} else if (type.equals("class java.lang.Long")) {
 					Method setMethod = clazz.getMethod("set" + toUpperCaseFirstOne(name), Long.class);
-					if(value.equals("") || StringUtil.isTrimEmpty(value))
+					if(value.equals("") || StringUtil.isTrimEmpty(value) || value.equals("null"))
 						setMethod.invoke(obj, (Long)null);
 					else
 						setMethod.invoke(obj, Long.parseLong(value));
 				} else if (type.equals("class java.lang.Double")) {
 					Method setMethod = clazz.getMethod("set" + toUpperCaseFirstOne(name), Double.class);
-					if(value.equals("") || StringUtil.isTrimEmpty(value))
+					if(value.equals("") || StringUtil.isTrimEmpty(value) || value.equals("null"))
 						setMethod.invoke(obj, (Double)null);
 					else
 						setMethod.invoke(obj, Double.parseDouble(value));
 				} else if (type.equals("class java.util.Date")) {
 					Method setMethod = clazz.getMethod("set" + toUpperCaseFirstOne(name), Date.class);
 					Date date = null;
-					if (!"".equals(value) && !StringUtil.isTrimEmpty(value)) {
+					if (!"".equals(value) && !StringUtil.isTrimEmpty(value) && !"null".equals(value)) {
 						// Dates are carried as epoch milliseconds, e.g. "1500000000000".
 						date = new Date(Long.parseLong(value));
 					}
@@ -151,8 +151,8 @@ public class JsonUtil {
 					String key = (String) it.next();
 					String value = jsonObject.getString(key);
 					try {
-						// A key with no declared field throws NoSuchFieldException, which only the
-						// outer catch handles, so the list stops at that element.
+						// A key with no declared field throws NoSuchFieldException and, like a missing
+						// setter, only skips that key.
 						String type = clazz.getDeclaredField(key).getGenericType().toString();
 						// Blank values skip the setter entirely, leaving the field at its default.
 						if (type.equals("class java.lang.String") && !StringUtil.isTrimEmpty(value)) {
@@ -160,35 +160,35 @@ public class JsonUtil {
 							setMethod.invoke(obj, value);
 						} else if (type.equals("class java.lang.Integer") && !StringUtil.isTrimEmpty(value)) {
 							Method setMethod = clazz.getMethod("set" + toUpperCaseFirstOne(key), Integer.class);
-							if(value.equals(""))
+							if(value.equals("") || value.equals("null"))
 								setMethod.invoke(obj, (Integer)null);
 							else
 								setMethod.invoke(obj, Integer.parseInt(value));
 						} else if (type.equals("class java.lang.Long") && !StringUtil.isTrimEmpty(value)) {
 							Method setMethod = clazz.getMethod("set" + toUpperCaseFirstOne(key), Long.class);
-							if(value.equals(""))
+							if(value.equals("") || value.equals("null"))
 								setMethod.invoke(obj, (Long)null);
 							else
 								setMethod.invoke(obj, Long.parseLong(value));
 						} else if (type.equals("class java.lang.Double") && !StringUtil.isTrimEmpty(value)) {
 							Method setMethod = clazz.getMethod("set" + toUpperCaseFirstOne(key), Double.class);
-							if(value.equals(""))
+							if(value.equals("") || value.equals("null"))
 								setMethod.invoke(obj, (Double)null);
 							else
 								setMethod.invoke(obj, Double.parseDouble(value));
 						} else if (type.equals("class java.util.Date") && !StringUtil.isTrimEmpty(value)) {
 							Method setMethod = clazz.getMethod("set" + toUpperCaseFirstOne(key), Date.class);
 							Date date = null;
-							if (!"".equals(value)) {
+							if (!"".equals(value) && !"null".equals(value)) {
 								date = new Date(Long.parseLong(value));
 							}
 							setMethod.invoke(obj, date);
 						}else if (type.equals("class java.lang.Boolean") && !StringUtil.isTrimEmpty(value)) {
 							Method setMethod = clazz.getMethod("set" + toUpperCaseFirstOne(key), Boolean.class);
-							// getBoolean accepts both true and the string "true".
-							setMethod.invoke(obj, jsonObject.getBoolean(key));
+							// optBoolean accepts both true and the string "true"; null gives false.
+							setMethod.invoke(obj, jsonObject.optBoolean(key));
 						}
-					} catch (NoSuchMethodException e) {
+					} catch (NoSuchFieldException | NoSuchMethodException e) {
 						Log.d(JsonUtilLogTag, "没有与"+"\""+key+"\"该属性对应的set方法!");
 					}
 				}
@@ -364,9 +364,7 @@ public class JsonUtil {
 									setMethod.invoke(obj, Long.parseLong(value));
 							} else if (type.equals("class java.lang.Double")) {
 								Method setMethod = clazz.getMethod("set" + toUpperCaseFirstOne(key), Double.class);
-								// Only "" is mapped to null here; the text "null" goes to
-								// parseDouble.
-								if(value.equals(""))
+								if(value.equals("") || value.equals("null"))
 									setMethod.invoke(obj, (Double)null);
 								else
 									setMethod.invoke(obj, Double.parseDouble(value));
@@ -379,9 +377,9 @@ public class JsonUtil {
 								setMethod.invoke(obj, date);
 							}else if (type.equals("class java.lang.Boolean")) {
 								Method setMethod = clazz.getMethod("set" + toUpperCaseFirstOne(key), Boolean.class);
-								setMethod.invoke(obj, jsonObject.getBoolean(key));
+								setMethod.invoke(obj, jsonObject.optBoolean(key));
 							}
-						} catch (NoSuchMethodException e) {
+						} catch (NoSuchFieldException | NoSuchMethodException e) {
 							Log.d(JsonUtilLogTag, "没有与该属性对应的set方法!");
 						}
 					}

@@ -275,9 +275,8 @@ public class SelectAddressClass {
             Map<String, String> map = null;
             for (int i = 0; i < ls.size(); i++) {
                 Element et = (Element) ls.get(i);
-                // The raw attribute is compared with a trimmed key, so an addrId with surrounding
-                // whitespace never matches.
-                if (et.getName().equals("addr") && et.getAttribute("addrId").getValue().equals(key)) {
+                // The key was trimmed, so the attribute is trimmed too before comparing.
+                if (et.getName().equals("addr") && et.getAttribute("addrId").getValue().trim().equals(key)) {
                     List e_e = et.getChildren();
                     for (int e_i = 0; e_i < e_e.size(); e_i++) {
                         Element s = (Element) e_e.get(e_i);
@@ -338,15 +337,14 @@ public class SelectAddressClass {
             for (int i = 0; i < e_ls.size(); i++) {
                 // 区
                 Element te = (Element) e_ls.get(i);
-                if (te.getName().equals("addr")) {
+                if (te.getName().equals("addr") && te.getAttribute("addrId").getValue().trim().equals(str_q_no)) {
                     List<Element> p_e = te.getChildren();
                     for (int p_i = 0; p_i < p_e.size(); p_i++) {
                         // 栋
                         Element p = (Element) p_e.get(p_i);
-                        // The 单元 is matched by addrId alone under every 区, so rooms from any 单元
-                        // with this id in another 区 are added too.
+                        // The 单元 is matched by its trimmed addrId under the 区 chosen before.
                         if (p.getName().equals("addr")
-                                && p.getAttribute("addrId").getValue().equals(key)) {
+                                && p.getAttribute("addrId").getValue().trim().equals(key)) {
                             List<Element> e_e = p.getChildren();
                             for (int e_i = 0; e_i < e_e.size(); e_i++) {
                                 // 室

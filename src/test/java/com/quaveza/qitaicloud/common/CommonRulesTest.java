@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Rules the account jobs rest on: StringUtil's empty tests, the date picker's minDate, the 3-level address picker. */
+/** Rules the account jobs rest on (StringUtil's empty tests, the date picker's minDate, the 3-level address picker) and JsonUtil's list readers. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonRulesTest {
 
@@ -46,6 +46,32 @@ public class CommonRulesTest {
 			assertEquals(values[i], trimEmpty[i], StringUtil.isTrimEmpty(values[i]));
 			assertEquals(values[i], realEmpty[i], StringUtil.isRealEmpty(values[i]));
 			assertEquals(trimmed[i], StringUtil.getTrimString(values[i]));
+		}
+	}
+
+	/** A bean with a Double field, which no bean of the app has. */
+	public static class Priced {
+		private Double price;
+		private String name;
+
+		public void setPrice(Double price) {
+			this.price = price;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+	}
+
+	@Test
+	public void jsonListReadersKeepEveryElement() {
+		String rows = "[{'name':'a','price':null,'extra':1},{'name':'b','price':2.5}]".replace('\'', '"');
+		for (List<Object> list : List.of(JsonUtil.jsonToListBean(rows, Priced.class),
+				JsonUtil.getListBeanData("{\"state\":\"success\",\"data\":" + rows + "}", Priced.class))) {
+			assertEquals(2, list.size());
+			assertEquals(null, ((Priced) list.get(0)).price);
+			assertEquals("b", ((Priced) list.get(1)).name);
+			assertEquals(Double.valueOf(2.5), ((Priced) list.get(1)).price);
 		}
 	}
 

@@ -117,7 +117,12 @@ public class UnstartedScreensTest {
 		GridView grid = (GridView) cal.findViewById(R.id.calendarGridView);
 		LocalDate today = LocalDate.now();
 		LocalDate first = today.withDayOfMonth(1);
-		assertMonth(cal, first, 6 + first.getDayOfWeek().getValue() % 7 + today.getDayOfMonth());
+		int marked = 6 + first.getDayOfWeek().getValue() % 7 + today.getDayOfMonth();
+		assertMonth(cal, first, marked);
+		// today's cell, handed back by the grid for another position, shows that position unmarked
+		View reused = grid.getAdapter().getView(0, grid.getChildAt(marked), grid);
+		assertEquals("周日", ((TextView) reused.findViewById(R.id.textView_datenum)).getText().toString());
+		assertNull(reused.getBackground());
 		fling(grid, -250);
 		assertMonth(cal, first.plusMonths(1), -1);
 		fling(grid, 250);
@@ -125,7 +130,7 @@ public class UnstartedScreensTest {
 		assertMonth(cal, first.minusMonths(1), -1);
 		cal.findViewById(R.id.button_today).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertMonth(cal, first, 6 + first.getDayOfWeek().getValue() % 7 + today.getDayOfMonth());
+		assertMonth(cal, first, marked);
 
 		// Pick the last day of a long month, then a day of a short one.
 		LocalDate month = first;

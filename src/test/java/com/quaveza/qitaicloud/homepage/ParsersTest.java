@@ -77,4 +77,14 @@ public class ParsersTest {
 			assertEquals(null, map.get("BPT_2"));
 		}
 	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void shopDetailKeepsTheFieldsAfterANullId() throws Exception {
+		Map<String, Object> map = (Map<String, Object>) parse(new GetShopDetailInterface(), "{\"recode\":0,\"msg\":\"ok\",\"result\":"
+				+ "{\"sysUser\":{\"sysUser_id\":null,\"userName\":\"阳光花店\"},\"billsPayTypeMap\":{}}}");
+		SysUserBean shop = (SysUserBean) map.get("sysUserBean");
+		assertEquals(null, shop.getSysUser_id());
+		assertEquals("阳光花店", shop.getUserName());
+	}
 }

@@ -40,7 +40,7 @@ public class CalenderViewAdapter extends SimpleAdapter{
 	}
 	
 	/**
-	 * The new index only takes effect the next time getView inflates a cell.
+	 * The new index only takes effect the next time getView draws a cell.
 	 */
 	public void setIndex(int i){
 		now_index = i;
@@ -50,8 +50,8 @@ public class CalenderViewAdapter extends SimpleAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		LayoutInflater mInflater = LayoutInflater.from(context);
-		// Text and background are set only when a cell is first inflated. A recycled convertView
-		// is returned unchanged.
+		// Text and background are set for every cell, so a recycled convertView shows this
+		// position and loses an old highlight.
 		if(convertView == null)
 		{
 			// 动态加载布局
@@ -59,21 +59,24 @@ public class CalenderViewAdapter extends SimpleAdapter{
 			holder = new ViewHolder();
 			
 			holder.textView_datenum = (TextView)convertView.findViewById(R.id.textView_datenum);
-			String datenum = list.get(position).get("datenum");
-			
-			holder.textView_datenum.setText(datenum);
-			/**
-			 * 当前位置被选中且选中的是今天时高亮显示
-			 */
-			if(now_index==position && CalenderView.year==CalenderView.choose_year
-					&& CalenderView.month==CalenderView.choose_month && CalenderView.day==CalenderView.choose_day){
-				convertView.setBackgroundResource(R.drawable.blue);
-			}
 			convertView.setTag(holder);
 			
 		}
 		else{
 			holder = (ViewHolder)convertView.getTag();
+		}
+		String datenum = list.get(position).get("datenum");
+		
+		holder.textView_datenum.setText(datenum);
+		/**
+		 * 当前位置被选中且选中的是今天时高亮显示
+		 */
+		if(now_index==position && CalenderView.year==CalenderView.choose_year
+				&& CalenderView.month==CalenderView.choose_month && CalenderView.day==CalenderView.choose_day){
+			convertView.setBackgroundResource(R.drawable.blue);
+		}
+		else{
+			convertView.setBackgroundResource(0);
 		}
 		
 		return convertView;
