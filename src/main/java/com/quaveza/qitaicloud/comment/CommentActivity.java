@@ -45,7 +45,7 @@ public class CommentActivity extends Activity{
 
 	/**
 	 * 1-based page number sent to the server. initData resets it to 1 and loadMoreData advances
-	 * it.
+	 * it, and steps it back when that page fails to load.
 	 */
 	private int page = 1;
 
@@ -135,6 +135,8 @@ public class CommentActivity extends Activity{
 				CommentActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						// The page did not load, so the next pull-up asks for it again.
+						page --;
 						commentListRrlv.onRefreshComplete();
 						Toast.makeText(context, reason, Toast.LENGTH_SHORT).show();
 						Log.e("zzz", reason);

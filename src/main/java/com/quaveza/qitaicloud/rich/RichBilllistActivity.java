@@ -144,6 +144,9 @@ public class RichBilllistActivity extends Activity {
 								if (pd != null) {
 									pd.dismiss();
 								}
+								if (isLoadingMore) {//上拉失败，下次仍取这一页
+									page = page - 1;
+								}
 								express_new_rrl.onRefreshComplete();
 								Toast.makeText(context, reason, Toast.LENGTH_SHORT)
 										.show();

@@ -191,6 +191,9 @@ public class RichBuylistActivity extends Activity {
 								if (pd != null) {
 									pd.dismiss();
 								}
+								if (isLoadingMore) {//上拉失败，下次仍取这一页
+									page = page - 1;
+								}
 								buylist_rrl.onRefreshComplete();
 								Toast.makeText(context, reason, Toast.LENGTH_SHORT)
 										.show();

@@ -123,6 +123,9 @@ public class RichFragment extends Fragment implements View.OnClickListener{
                         try {
                             getActivity().runOnUiThread(new Runnable(){
                                 public void run() {
+                                    if (getActivity() == null) {
+                                        return; // detached since the reply came
+                                    }
                 	    			TextView mNameTv = (TextView) getActivity().findViewById(R.id.rich_name_tv);
                 	    			mNameTv.setText(userInfo.getMember_name());
                 	    			TextView mTelTv = (TextView) getActivity().findViewById(R.id.rich_tel_tv);

@@ -37,6 +37,10 @@ public class RichPersonBirthActivity extends Activity {
 
 	public void init() {
 		String birth = getIntent().getStringExtra("member_birth");
+		// No birthday yet (the member query has not answered): the picker starts at the default
+		if (birth == null) {
+			birth = birthday_str;
+		}
 		int year = Integer.parseInt(birth.substring(0, 4));
 		int month = Integer.parseInt(birth.substring(5, 7));
 		int day = Integer.parseInt(birth.substring(8, 10));

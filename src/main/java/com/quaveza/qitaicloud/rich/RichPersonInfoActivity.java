@@ -136,8 +136,13 @@ public class RichPersonInfoActivity extends Activity implements
 					}
 
 					@Override
-					public void onFail(Context context, String reason) {
-
+					public void onFail(final Context context, final String reason) {
+						RichPersonInfoActivity.this.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(context, reason, Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				});
 	}

@@ -37,7 +37,7 @@ public class RichPersonNameActivity extends Activity {
 	        InputMethodManager imm = (InputMethodManager) this
 	        		.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
 		}catch(Exception e){
@@ -55,7 +55,7 @@ public class RichPersonNameActivity extends Activity {
 		hideSoftInputPan();
 		EditText name=(EditText)findViewById(R.id.name);
 		if(name==null || name.getText().toString().equals("")){
-			Toast.makeText(this,"用户姓名不能为空", 5000).show();
+			Toast.makeText(this,"用户姓名不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}
 		

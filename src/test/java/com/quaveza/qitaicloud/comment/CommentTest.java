@@ -31,6 +31,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+
 /** Jobs 15 and 16: a merchant's comments, and writing one from a bill in the purchase list. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
@@ -87,6 +95,31 @@ public class CommentTest {
 		TestApp.pull(pull, true); // page 2 is empty
 		TestApp.waitUntil(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, rows(list).length);
+	}
+
+	@Test
+	public void aPullUpThatFailedLoadsThatPageWhenPulledAgain() {
+		PullToRefreshListView pull = comments("shop04", 11);
+		ListView list = pull.getRefreshableView();
+		assertEquals(10, rows(list).length);
+		ProxySelector network = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() { // the network is down: no connection gets through
+			public List<Proxy> select(URI uri) {
+				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			TestApp.pull(pull, true);
+			TestApp.waitUntil(() -> "网络连接断开".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			ProxySelector.setDefault(network);
+		}
+		TestApp.pull(pull, true);
+		TestApp.waitUntil(() -> rows(list).length == 11);
+		assertEquals("张三|2024-03-01 10:00:00|洗得很干净。|5", comment(rows(list)[10]));
 	}
 
 	/** The bill row of the purchase list whose merchant is named so. */

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -160,6 +161,23 @@ public class RichJobsTest {
 		main.pause().stop().restart().resume();
 		TestApp.waitUntil(() -> "王五".equals(TestApp.text(main.get(), R.id.rich_name_tv)));
 		assertEquals("二区1单元102室", TestApp.text(main.get(), R.id.rich_address_tv));
+	}
+
+	@Test
+	public void birthdayOpensBeforeTheMemberQueryHasAnswered() {
+		RichPersonInfoActivity info = Robolectric.buildActivity(RichPersonInfoActivity.class).create().start().resume().get();
+		info.findViewById(R.id.rich_person_birthday_rl).performClick();
+		DatePicker picker = TestApp.<RichPersonBirthActivity>next(info).findViewById(R.id.datepicker);
+		assertEquals("1988-0-1", picker.getYear() + "-" + picker.getMonth() + "-" + picker.getDayOfMonth());
+	}
+
+	@Test
+	public void richTabLeftBeforeItsMemberQueryAnswersDoesNotCrash() throws InterruptedException {
+		ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+		host.get().getFragmentManager().beginTransaction().add(android.R.id.content, new RichFragment()).commitNow();
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20); // till the reply is posted
+		host.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String infoLine(Activity info) {

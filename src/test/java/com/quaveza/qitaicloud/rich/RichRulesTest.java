@@ -91,7 +91,7 @@ public class RichRulesTest {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 		String[][] rows = { { "BS_1", "0", "未支付" }, { "BS_2", "0", "未核销" }, { "BS_3", "0", "未评论" },
 				{ "BS_12", "0", "已评论" }, { "BS_13", "0", "已核销" }, { "BS_3", "1", "已评论" }, { "BS_9", "0", "已支付" } };
-		int[] button = { View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE };
+		int[] button = { View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE, View.GONE };
 		List<BillBean> bills = new ArrayList<BillBean>();
 		for (String[] row : rows) {
 			BillBean bill = new BillBean();
@@ -106,6 +106,7 @@ public class RichRulesTest {
 			View view = adapter.getView(i, null, null);
 			assertEquals(rows[i][0], rows[i][2], ((TextView) view.findViewById(R.id.buylist_isused_tv)).getText().toString());
 			assertEquals(rows[i][0], button[i], view.findViewById(R.id.buylist_evaluate_btn).getVisibility());
+			assertEquals(rows[i][0], i != 3, view.findViewById(R.id.buylist_evaluate_btn).isEnabled()); // BS_12: reviewed
 			TextView ticket = view.findViewById(R.id.buylist_ticket_tv);
 			assertEquals(i == 3 ? "获得3物业抵用券" : "", ticket.getVisibility() == View.VISIBLE ? ticket.getText().toString() : "");
 		}

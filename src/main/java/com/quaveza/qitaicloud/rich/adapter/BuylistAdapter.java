@@ -102,8 +102,7 @@ public class BuylistAdapter extends BaseAdapter implements View.OnClickListener 
 		BillBean billBean = getItem(position);
 		String statu = billBean.getBills_statu();
 		// The server's result name is the default label, and each listed status below replaces it.
-		// Any other status keeps it, along with the backgrounds and button state left on the
-		// recycled view.
+		// Any other status keeps it, on the plain backgrounds and with no review button.
 		holder.buylist_isused_tv.setText(billBean.getBillsResultName());
 		// A comment flag of "1" overrides every status: the row is greyed and the button is
 		// hidden.
@@ -114,6 +113,9 @@ public class BuylistAdapter extends BaseAdapter implements View.OnClickListener 
 			holder.buylist_background_bottom_ll.setBackgroundResource(R.drawable.bg_applyfor04);
 			holder.buylist_background_center_ll.setBackgroundColor(Color.parseColor("#999999"));
 		}else{
+			// Runs before the status branches, so a recycled button starts enabled and only BS_12
+			// disables it.
+			holder.buylist_evaluate_btn.setEnabled(true);
 			if("BS_2".equals(statu)){
 				Log.e("zzz","pos = "+position+" "+statu);
 				holder.buylist_background_top_ll.setBackgroundResource(R.drawable.bg_applyfor01);
@@ -151,10 +153,12 @@ public class BuylistAdapter extends BaseAdapter implements View.OnClickListener 
 				holder.buylist_evaluate_btn.setVisibility(View.VISIBLE);
 				holder.buylist_evaluate_btn.setEnabled(true);
 				holder.buylist_evaluate_btn.setBackgroundResource(R.drawable.icon_storelist01);
+			}else{
+				holder.buylist_background_top_ll.setBackgroundResource(R.drawable.bg_applyfor01);
+				holder.buylist_background_bottom_ll.setBackgroundResource(R.drawable.bg_applyfor02);
+				holder.buylist_background_center_ll.setBackgroundColor(Color.parseColor("#ff8b66"));
+				holder.buylist_evaluate_btn.setVisibility(View.GONE);
 			}
-			// Runs after every status branch, so the button always ends up enabled here, even
-			// after BS_12 disabled it just above.
-			holder.buylist_evaluate_btn.setEnabled(true);
 		}
 		// onClick reads this tag to find the bill. It must be reset on every bind because row
 		// views are reused for other positions.
