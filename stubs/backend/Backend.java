@@ -452,7 +452,7 @@ public class Backend {
 	/**
 	 * Parses k=v&k=v as a form: each value is url-decoded (UTF-8, + as a space); a value the app sends
 	 * raw with a stray % is kept as sent. "" and "null" count as absent. With filters set, "filters="
-	 * takes the rest of the text (the search sends its JSON raw, and it may hold &).
+	 * takes the rest of the text (the search sends its JSON raw, only its text form-encoded).
 	 */
 	static Map<String, String> params(String s, boolean filters) {
 		Map<String, String> m = new HashMap<>();

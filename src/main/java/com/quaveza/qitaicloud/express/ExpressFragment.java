@@ -198,8 +198,10 @@ public class ExpressFragment extends Fragment  implements View.OnClickListener{
 							}else{
 								if(isLoadingMore){
 									adapertForNew.addData(expresslist);
-									if(expresslist.size()==0)
+									if(expresslist.size()==0){
+										pageNew--;
 										Toast.makeText(context, "没有更多数据", 0).show();
+									}
 								}else{
 									adapertForNew.setData(expresslist);
 								}
@@ -221,6 +223,9 @@ public class ExpressFragment extends Fragment  implements View.OnClickListener{
 						@Override
 						public void run() {
 							express_new_rrl.onRefreshComplete();
+							// The page that failed (or came back empty) is asked for again on the next pull-up.
+							if(isLoadingMore)
+								pageNew--;
 							Toast.makeText(context, reason, 0).show();
 							Log.e("zzz", reason);
 						}
@@ -257,8 +262,10 @@ public class ExpressFragment extends Fragment  implements View.OnClickListener{
 							}else{
 								if(isLoadingMore){
 									adapertForHistory.addData(expresslist);
-									if(expresslist.size()==0)
+									if(expresslist.size()==0){
+										pageHistory--;
 										Toast.makeText(context, "没有更多数据", 0).show();
+									}
 								}else{
 									adapertForHistory.setData(expresslist);
 								}
@@ -280,6 +287,8 @@ public class ExpressFragment extends Fragment  implements View.OnClickListener{
 						@Override
 						public void run() {
 							express_history_rrl.onRefreshComplete();
+							if(isLoadingMore)
+								pageHistory--;
 							Toast.makeText(context, reason, 0).show();
 							Log.e("zzz", reason);
 						}

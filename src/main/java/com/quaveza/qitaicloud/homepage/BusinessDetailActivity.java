@@ -134,7 +134,7 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
 
 	private void fillContent() {
 		if(sysUserBean!=null){
-			if(!StringUtil.isTrimEmpty(sysUserBean.getImg_path())){
+			if(!StringUtil.isTrimEmpty(sysUserBean.getBg_path())){
 				String path = sysUserBean.getBg_path();
 				Log.e("zzz", "img path = "+path);
 				ImageView business_imageview_iv = (ImageView) findViewById(R.id.business_imageview_iv);

@@ -44,7 +44,7 @@ public class HomepageFragment extends Fragment {
 	private PullToRefreshGridView gridView;
 	/**
 	 * One-based page number for the grid request. It is reset to 1 on pull-down and advanced
-	 * before each pull-up request.
+	 * before each pull-up request, and stepped back when that page fails or comes back empty.
 	 */
 	int page = 1;
 	RelativeLayout viewPagerLayout;
@@ -214,17 +214,20 @@ public class HomepageFragment extends Fragment {
 				try {
 					@SuppressWarnings("unchecked")
 					final List<SysUserBean> retBean = (List<SysUserBean>)bean;
-					if (!isLoadingMore) {
-						listForSysUserInfo.clear();
-					}
-					listForSysUserInfo.addAll(retBean);
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								// The list the grid shows changes here, on the UI thread.
+								if (!isLoadingMore) {
+									listForSysUserInfo.clear();
+								}
+								listForSysUserInfo.addAll(retBean);
 								
 								// An empty load-more page only shows a toast and stops the
-								// spinner. The adapter is left as it was.
+								// spinner. The adapter is left as it was, and the page is asked
+								// for again on the next pull-up.
 								if (isLoadingMore && retBean.size() == 0) {
+									page--;
 									Toast.makeText(context, "没有更多数据", Toast.LENGTH_SHORT).show();
 									gridView.onRefreshComplete();
 								} else {
@@ -271,7 +274,10 @@ public class HomepageFragment extends Fragment {
 						@Override
 						public void run() {
 							// Stops the refresh spinner on failure so the grid can be pulled
-							// again.
+							// again; a failed next page is asked for again then.
+							if (isLoadingMore) {
+								page--;
+							}
 							gridView.onRefreshComplete();
 						}
 					});

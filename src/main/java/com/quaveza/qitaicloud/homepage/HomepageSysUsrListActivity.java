@@ -26,6 +26,8 @@ import com.quaveza.qitaicloud.main.Constant;
 import com.quaveza.qitaicloud.main.interfaces.BaseInterface;
 import com.quaveza.qitaicloud.main.interfaces.GetSysUsrListInterface;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -39,16 +41,21 @@ public class HomepageSysUsrListActivity extends Activity {
 
 	/**
 	 * One-based page number. Search and pull-down reset it to 1, and pull-up increments it before
-	 * the request.
+	 * the request; a page that fails or comes back empty steps it back.
 	 */
 	private int page = 1;
 	EditText search_et;
 	
-	// escapes the search text so it stays a single JSON string value in the filter
+	// escapes the search text so it stays a single JSON string value in the filter, then
+	// form-encodes it so &, +, = and % in it reach the server as typed
 	private static String escapeFilterValue(String value) {
 		// Backslashes are escaped first so the backslashes added for quotes are not doubled again.
-		// For example, a"b\ becomes a\"b\\.
-		return value.replace("\\", "\\\\").replace("\"", "\\\"");
+		// For example, a"b\ becomes a\"b\\, sent as a%5C%22b%5C%5C.
+		try {
+			return URLEncoder.encode(value.replace("\\", "\\\\").replace("\"", "\\\""), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 	
 	private void findView(){
@@ -126,6 +133,7 @@ public class HomepageSysUsrListActivity extends Activity {
 							} else {
 								adapertForMyInfo.addData(listForMyInfo);
 								if (listForMyInfo.size() == 0) {
+									page--;
 									Toast.makeText(context, "没有更多数据", Toast.LENGTH_SHORT).show();
 								}
 							}
@@ -139,6 +147,8 @@ public class HomepageSysUsrListActivity extends Activity {
 					@Override
 					public void run() {
 						sysUserListLv.onRefreshComplete();
+						// The page that failed is asked for again on the next pull-up.
+						page--;
 						Toast.makeText(context, reason, Toast.LENGTH_SHORT).show();
 						Log.e("zzz", reason);
 					}
@@ -282,8 +292,7 @@ public class HomepageSysUsrListActivity extends Activity {
 		try {
 			InputMethodManager imm =(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE); 
 			if (imm.isActive()) { 
-				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 
-						InputMethodManager.HIDE_NOT_ALWAYS); 
+				imm.hideSoftInputFromWindow(search_et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 			} 
 		} catch (Exception e) {}
 	}

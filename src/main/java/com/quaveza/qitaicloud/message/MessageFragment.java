@@ -152,7 +152,8 @@ public class MessageFragment extends Fragment {
 						try {
                             // 广播显示或隐藏消息小红点
                             Intent intent = new Intent("show_hide_red_circle");
-                            intent.putExtra("msg", "hide_msg_red_circle");
+                            intent.putExtra("msg", mnBean.num_notRead1 + mnBean.num_notRead2 + mnBean.num_notRead3 + mnBean.num_notRead4 <= 0
+                                    ? "hide_msg_red_circle" : "show_msg_red_circle");
                             getActivity().sendBroadcast(intent);
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -203,7 +204,8 @@ public class MessageFragment extends Fragment {
 						try {
                             // 广播显示或隐藏消息小红点
                             Intent intent = new Intent("show_hide_red_circle");
-                            intent.putExtra("msg", "hide_msg_red_circle");
+                            intent.putExtra("msg", mnBean.num_notRead1 + mnBean.num_notRead2 + mnBean.num_notRead3 + mnBean.num_notRead4 <= 0
+                                    ? "hide_msg_red_circle" : "show_msg_red_circle");
                             getActivity().sendBroadcast(intent);
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override

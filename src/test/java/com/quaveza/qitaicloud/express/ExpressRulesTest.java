@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,6 +100,30 @@ public class ExpressRulesTest {
 
 		main.pause().resume();
 		TestApp.waitUntil(() -> rows(list) == 10);
+		pullUp(ptr);
+		TestApp.waitUntil(() -> rows(list) == 11);
+		assertEquals("快递单号:JD8000000008", text(row(list, 10), R.id.express_no_tv));
+	}
+
+	@Test
+	public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+		TestApp.login("13900139000", "654321");
+		ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class);
+		ListView list = parcelTab(main, 10);
+		Field f = ExpressFragment.class.getDeclaredField("getExpressNewInterface");
+		f.setAccessible(true);
+		f.set(main.get().getFragmentManager().getFragments().get(2), new GetExpressInterface() {
+			boolean failed; // the first request finds no server (nothing answers on port 1)
+
+			@Override
+			public void sendPostRequest(Context context, String url, String param, ICallBack callback) {
+				super.sendPostRequest(context, failed ? url : "http://127.0.0.1:1/", param, callback);
+				failed = true;
+			}
+		});
+		PullToRefreshListView ptr = main.get().findViewById(R.id.express_new_rrl);
+		pullUp(ptr);
+		TestApp.waitUntil(() -> "网络连接断开".equals(ShadowToast.getTextOfLatestToast()));
 		pullUp(ptr);
 		TestApp.waitUntil(() -> rows(list) == 11);
 		assertEquals("快递单号:JD8000000008", text(row(list, 10), R.id.express_no_tv));

@@ -2,9 +2,11 @@ package com.quaveza.qitaicloud.homepage;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,7 +22,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quaveza.qitaicloud.R;
 import com.quaveza.qitaicloud.TestApp;
 import com.quaveza.qitaicloud.TestBackend;
+import com.quaveza.qitaicloud.homepage.adapter.TopAreaAIndicatorAdapter;
+import com.quaveza.qitaicloud.homepage.bean.AdBean;
 import com.quaveza.qitaicloud.main.MainFragmentActivity;
+import com.quaveza.qitaicloud.main.interfaces.GetSysUsrListInterface;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 11, 12 and 17 from the home tab: advert banner, merchant grid, mall page. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +145,36 @@ public class HomepageFragmentTest {
 		assertEquals(BusinessDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("shop02", next.getStringExtra("sys_account"));
 		assertEquals("鲜果园水果店", next.getStringExtra("title"));
+	}
+
+	@Test
+	public void newAdvertsReplaceTheBannersPages() {
+		View old = banner.getChildAt(0);
+		AdBean ad = new AdBean();
+		ad.advert_id = 2;
+		((TopAreaAIndicatorAdapter) banner.getAdapter()).setdata(Arrays.asList(ad));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, banner.getChildCount());
+		assertNotSame(old, banner.getChildAt(0));
+	}
+
+	@Test
+	public void gridTakesANewPageOnlyOnTheUiThread() throws Exception {
+		GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.gridView1)).getRefreshableView();
+		TestApp.waitUntil(() -> grid.getAdapter() != null && grid.getCount() == 10);
+		HomepageFragment home = (HomepageFragment) main.getFragmentManager().getFragments().get(0);
+		CountDownLatch parsed = new CountDownLatch(1);
+		home.getSysUsrListInterface = new GetSysUsrListInterface() {
+			@Override
+			public void parseJson(Context context, String json, ICallBack callback) {
+				super.parseJson(context, json, callback);
+				parsed.countDown();
+			}
+		};
+		TestApp.pull((PullToRefreshGridView) main.findViewById(R.id.gridView1), true);
+		assertTrue(parsed.await(10, TimeUnit.SECONDS));
+		assertEquals(grid.getCount(), grid.getAdapter().getCount()); // the page waits for the UI thread
+		TestApp.waitUntil(() -> grid.getCount() == 12 && grid.getAdapter().getCount() == 12);
 	}
 
 	/** Opens what the tapped view starts and returns the url its WebView loaded. */

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,7 +110,7 @@ public class HomepageSysUsrListActivityTest {
 		int[] matches = { 2, 0 };
 		for (int i = 0; i < texts.length; i++) {
 			search(texts[i], matches[i]);
-			String body = recorder.bodies.get(recorder.bodies.size() - 1);
+			String body = URLDecoder.decode(recorder.bodies.get(recorder.bodies.size() - 1), "UTF-8"); // as the server reads it
 			assertEquals("page=1&filters=", body.substring(0, body.indexOf('{')));
 			JSONObject filters = new JSONObject(body.substring(body.indexOf('{')));
 			assertEquals("AND", filters.getString("groupOp"));

@@ -86,7 +86,7 @@ public class MessageJobsTest {
 		TestApp.waitUntil(() -> visibility(R.id.num_xftz) == View.INVISIBLE);
 		assertTrue(backend.findMessage(3).check && backend.findMessage(5).check);
 		assertFalse(backend.findMessage(4).check);
-		assertEquals(View.GONE, visibility(R.id.message_tab_red_circle));
+		assertEquals(View.VISIBLE, visibility(R.id.message_tab_red_circle)); // groups 2-4 still have unread ones
 
 		main.findViewById(R.id.re2).performClick();
 		assertEquals(View.VISIBLE, visibility(R.id.list_zhtz));

@@ -99,6 +99,14 @@ public class TopAreaAIndicatorAdapter extends PagerAdapter {
 		this.notifyDataSetChanged();
 	}
 
+	/**
+	 * Every page is built again after setdata, so none keeps the image of an ad of the old list.
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	@Override
 	public View instantiateItem(ViewGroup container, final int position) {
 		ImageView photoView = new ImageView(mContext);
