@@ -126,7 +126,7 @@ public class MainFragmentActivity extends Activity implements View.OnClickListen
 		if (!isLogin) {
 			Intent intent = getIntent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.setClass(this, LoginActivity.class);
 
 			startActivity(intent);

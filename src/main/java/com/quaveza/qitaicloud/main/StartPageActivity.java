@@ -133,6 +133,8 @@ public class StartPageActivity extends Activity {
 						InputStream inputStream = conn.getInputStream();
 
 						bitmap = BitmapFactory.decodeStream(inputStream);
+						inputStream.close();
+						conn.disconnect();
 					} catch (MalformedURLException urlEx) {
 					} catch (IOException ioEx) {
 					}
@@ -144,9 +146,12 @@ public class StartPageActivity extends Activity {
 							String fileName = imgUrls.replaceAll("[^\\w]", "");
 							FileOutputStream out = new FileOutputStream(
 									new File(file, fileName));
-							bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
-							out.flush();
-							out.close();
+							try {
+								bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+								out.flush();
+							} finally {
+								out.close();
+							}
 							SharedPreferences.Editor editor = startImg.edit();
 							editor.putString("filePath", imgUrls);
 							editor.commit();
@@ -180,14 +185,13 @@ public class StartPageActivity extends Activity {
 					String msg, Object bean) {
 				String imgPath = (String) bean;
 				Log.e("zzz", "img = " + imgPath);
-				if (imgPath != null) {
+				if (imgPath != null && !"".equals(imgPath)) {
 					SharedPreferences startImg = getSharedPreferences(
 							"start_img", Activity.MODE_PRIVATE);
 					String lastVersion = startImg
 							.getString("filePath", null);
 					Log.e("zzz", "last img = " + lastVersion);
-					if (lastVersion == null || "".equals(imgPath)
-							|| !lastVersion.equals(imgPath)) {
+					if (lastVersion == null || !lastVersion.equals(imgPath)) {
 
 						downloadStartImage(context, imgPath);
 
@@ -230,6 +234,11 @@ public class StartPageActivity extends Activity {
 					try {
 						startPageBitmap = BitmapFactory.decodeFileDescriptor(
 								fis.getFD(), null, bfOptions);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						fis.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -279,6 +288,7 @@ public class StartPageActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(FINISH_START_PAGE);
 		if (startPageBitmap != null) {
 			startPageBitmap.recycle();
 			Log.e("zzz", "start page bitmap destory");

@@ -127,6 +127,7 @@ public class FindPswOneActivity extends Activity implements View.OnClickListener
 
 		getValidateNumberBtn = (Button) findViewById(R.id.findpsw_getnumber_btn);
 		getValidateNumberBtn.setOnClickListener(this);
+		phoneNumber = getPhoneClip();
 
 	};
 

@@ -147,6 +147,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 while ((j = inputStream.read(b)) != -1) {
                     fileOutputStream.write(b, 0, j);
                 }
+                inputStream.close();
             }
 
             fileOutputStream.flush();
@@ -292,10 +293,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                     memberBean = (MemberBean) bean;
 
-                    // 将密码存入Bean里面
-                    memberBean.setMember_pwd2(context, password);
-
                     if (memberBean != null) {
+                        // 将密码存入Bean里面
+                        memberBean.setMember_pwd2(context, password);
                         memberBean.storeMemberInfo(context);
                     }
 

@@ -76,6 +76,8 @@ public class RegisterStepOneActivity extends Activity implements View.OnClickLis
         elapsedSecond = getElapseTime();
         Log.e("zzz", "elapse time = " + elapsedSecond + "s");
         if (elapsedSecond < 60 && elapsedSecond >= 0) {
+            // 倒计时未结束说明验证码已发送（如界面重建后），可以输入验证码
+            validateNumberEdit.setEnabled(true);
             try {
                 if (timer != null) {
                     timer.cancel();
@@ -134,6 +136,7 @@ public class RegisterStepOneActivity extends Activity implements View.OnClickLis
 
         registerNextBtn = (Button) findViewById(R.id.register_confirm_btn);
         registerNextBtn.setOnClickListener(this);
+        phoneNumber = getPhoneClip();
     }
 
     @Override

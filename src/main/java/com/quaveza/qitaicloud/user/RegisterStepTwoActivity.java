@@ -152,7 +152,7 @@ public class RegisterStepTwoActivity extends Activity implements View.OnClickLis
 	 * @return 区
 	 */
 	public List readAddressXml_qu(){
-		InputStream addressFileInputStream;
+		InputStream addressFileInputStream = null;
 		Document document;
 		List<Map<String,String>> ls_1 = new ArrayList<Map<String,String>>();
 		try {
@@ -172,10 +172,16 @@ public class RegisterStepTwoActivity extends Activity implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if(addressFileInputStream != null)
+			try {
+				addressFileInputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		return ls_1;
 	}
 	/**
-	 * 读取assets/addr.xml 东
+	 * 读取addr.xml 东（缓存目录中有更新的addr.xml时读它）
 	 * @param qu 已获取到的区集合
 	 * @param position 选定的区的行数
 	 * @return 东
@@ -200,7 +206,6 @@ public class RegisterStepTwoActivity extends Activity implements View.OnClickLis
 			}else{
 				addressFileInputStream = getAssets().open("addr.xml");
 			}
-			addressFileInputStream = getAssets().open("addr.xml");
 			Document document = builder.build(addressFileInputStream);
 			
 			Element root = document.getRootElement();
@@ -251,7 +256,7 @@ public class RegisterStepTwoActivity extends Activity implements View.OnClickLis
 		addressDong = key;
 		List<Map<String,String>> ls_3 = new ArrayList<Map<String,String>>();
 		SAXBuilder builder = new SAXBuilder();
-		InputStream addressFileInputStream;
+		InputStream addressFileInputStream = null;
 		try {
 			addressFileInputStream = getAssets().open("addr.xml");
 			Document document = builder.build(addressFileInputStream);
@@ -284,6 +289,12 @@ public class RegisterStepTwoActivity extends Activity implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if(addressFileInputStream != null)
+			try {
+				addressFileInputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		return ls_3;
 	}
 	

@@ -2,6 +2,7 @@ package com.quaveza.qitaicloud.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -73,14 +74,23 @@ public class DownLoadFileServiceTest {
 		assertEquals(apk.getAbsolutePath(), install.getData().getPath());
 	}
 
-	/** Without a mounted card the service says so (from its download thread) instead of crashing it. */
+	/** Without a mounted card the service says so (from its download thread) and stops, free for a later start. */
 	@Test
 	public void withoutStorageItShowsTheCardError() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		Intent start = new Intent(app, DownLoadFileService.class).putExtra("url", Constant.SERVER_IP + "/files/app-1.1.apk");
-		Robolectric.buildService(DownLoadFileService.class, start).create().startCommand(0, 1);
+		DownLoadFileService service = Robolectric.buildService(DownLoadFileService.class, start).create().startCommand(0, 1).get();
 		TestApp.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(app.getString(R.string.sdcarderror), ShadowToast.getTextOfLatestToast());
+		TestApp.waitUntil(() -> shadowOf(service).isStoppedBySelf());
+	}
+
+	/** Restarted by the system after its process was killed, the service gets no intent: it stops. */
+	@Test
+	public void aRestartWithNoIntentStopsTheService() {
+		DownLoadFileService service = Robolectric.buildService(DownLoadFileService.class).create().get();
+		service.onStartCommand(null, 0, 2);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test

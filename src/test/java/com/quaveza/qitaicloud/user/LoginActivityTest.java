@@ -78,6 +78,7 @@ public class LoginActivityTest {
 		assertEquals("13800138000", MemberBean.getMember_account(app));
 		assertEquals(backend.findMember("13800138000").id, MemberBean.getMember_id(app));
 		assertEquals("123456", MemberBean.getMember_pwd2(app));
+		assertEquals("1990-06-15", MemberBean.getMemberInfo(app).getMember_birth());
 		assertEquals("13800138000", app.getSharedPreferences("user_login_info", 0).getString("username", ""));
 	}
 

@@ -2,6 +2,7 @@ package com.quaveza.qitaicloud.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +136,28 @@ public class RegisterAndResetTest {
 		assertEquals("D201", added.dong);
 		assertEquals("M20102", added.men);
 		assertEquals(MainFragmentActivity.class.getName(), LoginActivityTest.logIn(LoginActivityTest.open(), NEW_PHONE, "pass123").getComponent().getClassName());
+	}
+
+	/** Turned while the countdown runs, each step-one screen still takes the code that was sent. */
+	@Test
+	public void aTurnedStepOneStillTakesTheSentCode() {
+		for (boolean register : new boolean[] {true, false}) {
+			String phone = register ? NEW_PHONE : "13800138000";
+			int code = register ? R.id.register_number_et : R.id.findpsw_code_et;
+			Class<? extends Activity> type = register ? RegisterStepOneActivity.class : FindPswOneActivity.class;
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+			opened.add(screen.get());
+			type(screen.get(), register ? R.id.register_phone_et : R.id.findpsw_number_et, phone);
+			assertEquals("获取成功", toastOf(screen.get(), register ? R.id.register_getnumber_btn : R.id.findpsw_getnumber_btn));
+			Activity a = screen.recreate().get();
+			opened.add(a);
+			assertTrue(a.findViewById(code).isEnabled());
+			type(a, code, backend.smsCode(phone));
+			a.findViewById(register ? R.id.register_confirm_btn : R.id.findpsw_confirm_btn).performClick();
+			TestApp.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+			assertEquals((register ? RegisterStepTwoActivity.class : FindPswSecondActivity.class).getName(),
+					shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	@Test

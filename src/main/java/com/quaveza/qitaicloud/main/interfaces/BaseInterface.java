@@ -11,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -39,7 +40,7 @@ public abstract class BaseInterface {
 	 * Holds the connections still open so cancleRequest can disconnect them; each fetch adds its
 	 * connection before connecting and removes it on every exit path.
 	 */
-	private Set<HttpURLConnection> connectionSet = new HashSet<HttpURLConnection>();
+	private Set<HttpURLConnection> connectionSet = Collections.synchronizedSet(new HashSet<HttpURLConnection>());
 
 	/**
 	 * 取消当前访问的请求
@@ -49,7 +50,7 @@ public abstract class BaseInterface {
 		try {
 			// Disconnecting makes a blocked read throw, so that request's fetch returns null and
 			// its callback gets 网络连接断开.
-			for (HttpURLConnection conn : connectionSet) {
+			for (HttpURLConnection conn : connectionSet.toArray(new HttpURLConnection[0])) {
 				if (conn != null) {
 					conn.disconnect();
 				}

@@ -105,6 +105,11 @@ public class DownLoadFileService extends Service {
             Toast.makeText(this, "下载已经启动", Toast.LENGTH_SHORT).show();
             retFlag =  super.onStartCommand(intent, flags, startId);
         }
+        else if(intent == null){
+            // 进程被杀后系统重启服务时intent为空，没有要下载的地址
+            quitService();
+            retFlag = START_NOT_STICKY;
+        }
         else{
 		    downLoadUrl = intent.getStringExtra("url");
 		    Thread downloadThread = new Thread(new DownLoadThread(downLoadUrl));
@@ -143,6 +148,7 @@ public class DownLoadFileService extends Service {
         				handler.post(new Runnable() {
         					public void run() {
         						Toast.makeText(DownLoadFileService.this, R.string.sdcarderror, Toast.LENGTH_LONG).show();
+        						quitService();
         					}
         				});
         			}
@@ -162,7 +168,7 @@ public class DownLoadFileService extends Service {
 				Log.e("zzz","max size" + maxSize );
                 notificationProgress.setProgressBar(R.id.downloadbar, maxSize - 1,0, false);
                 notificationManager.notify(0,notification);
-				if (maxSize < 0){//说明服务器端都没有给出文件内容相关信息
+				if (maxSize <= 0){//说明服务器端都没有给出文件内容相关信息
                     handler.sendEmptyMessage(MonitorStatusHandler.STATE_ERROR);
                 }
 				else {
@@ -197,6 +203,7 @@ public class DownLoadFileService extends Service {
 								handler.sendMessage(msg);
 							}
 						}
+						is.close();
 					}
 					fos.flush();
 					if (fos != null){
@@ -247,7 +254,7 @@ public class DownLoadFileService extends Service {
 				notificationManager.notify(0, notification);
 				if (currentProgress == maxSize) {
 					Toast.makeText(DownLoadFileService.this,
-							R.string.success, 10000).show();
+							R.string.success, Toast.LENGTH_LONG).show();
 					
 					notificationProgress.setTextViewText(R.id.resultView, "下载完成");
 					if(downLoadUrl !=null && !"".equals(downLoadUrl)){

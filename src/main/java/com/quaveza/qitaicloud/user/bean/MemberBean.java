@@ -79,7 +79,7 @@ public class MemberBean implements Serializable {
 		bean.setMember_name(spf.getString("member_name", ""));
 		bean.setMember_reg_date(spf.getString("member_reg_date", ""));
 		bean.setMember_statu(spf.getBoolean("member_statu", false));
-		bean.setMember_birth(spf.getString("member_birth", ""));
+		bean.member_birth = spf.getString("member_birth", "");
 		bean.setMember_gender(spf.getInt("member_gender", -1));
 		bean.setMember_qu(spf.getString("member_qu", ""));
 		bean.setMember_dong(spf.getString("member_dong", ""));
@@ -98,15 +98,15 @@ public class MemberBean implements Serializable {
 	public void storeMemberInfo(Context context){
 		SharedPreferences spf = context.getSharedPreferences("member_info",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = spf.edit();
-		editor.putLong("member_id", member_id);
+		editor.putLong("member_id", member_id == null ? -1 : member_id);
 		editor.putString("member_account", member_account);
 		editor.putString("member_pwd", member_pwd);
 		editor.putString("member_email", member_email);
 		editor.putString("member_name", member_name);
 		editor.putString("member_reg_date", member_reg_date);
-		editor.putBoolean("member_statu", member_statu);
+		editor.putBoolean("member_statu", member_statu != null && member_statu);
 		editor.putString("member_birth", member_birth);
-		editor.putInt("member_gender", member_gender);
+		editor.putInt("member_gender", member_gender == null ? -1 : member_gender);
 		editor.putString("member_qu", member_qu);
 		editor.putString("member_dong", member_dong);
 		editor.putString("member_men", member_men);
