@@ -43,7 +43,8 @@ public class PaymentRemainActivity extends Activity implements View.OnClickListe
 		
 		sys_account = getIntent().getStringExtra("sys_account");
 		username  = getIntent().getStringExtra("username");
-		orders_no = getIntent().getStringExtra("orders_no");
+		if (getIntent().getStringExtra("orders_no") != null)
+			orders_no = getIntent().getStringExtra("orders_no");
 		payment_password_tv = (EditText)findViewById(R.id.payment_password_tv);
 		paymemt_money = getIntent().getStringExtra("paymemt_money");
 		if(StringUtil.isTrimEmpty(paymemt_money)){
