@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** The main shell with its back-twice exit (job 6), scan (job 7) and log out (job 10). */
+/** The main shell with its back-twice exit, scan and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentActivityTest {
 

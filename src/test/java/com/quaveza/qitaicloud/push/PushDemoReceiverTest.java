@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import backend.Backend;
 
-/** Push (job 9): the client id reaches the stand-in for the member; a payload is logged and answered. */
+/** Push: the client id reaches the stand-in for the member; a payload is logged and answered. */
 @RunWith(RobolectricTestRunner.class)
 public class PushDemoReceiverTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** App update (job 8): a newer apk on the stand-in brings the dialog, and the service downloads it. */
+/** App update: a newer apk on the stand-in brings the dialog, and the service downloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadFileServiceTest {
 

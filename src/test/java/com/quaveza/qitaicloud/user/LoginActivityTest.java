@@ -38,7 +38,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** Log in (job 2) and the address file update on opening the login screen (job 3). */
+/** Log in and the address file update on opening the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

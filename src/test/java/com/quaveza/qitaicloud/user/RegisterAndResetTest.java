@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
-/** Register (job 4) and reset the password (job 5), with the SMS and password checks of their screens. */
+/** Register and reset the password, with the SMS and password checks of their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndResetTest {
 
