@@ -66,8 +66,8 @@ public class FindPswOneActivity extends Activity implements View.OnClickListener
 	private int getElapseTime() {
 		SharedPreferences shared = getSharedPreferences("forget_pswd_clip", MODE_PRIVATE);
 		int timeStamp = shared.getInt("lastTimeStamp", 0);
-		int elapseSecond = (int) (System.currentTimeMillis() / 1000);
-		return elapseSecond - timeStamp;
+		int nowTimeStamp = (int) (System.currentTimeMillis() / 1000);
+		return nowTimeStamp - timeStamp;
 	}
 
 	private void startTimer() {
@@ -198,8 +198,8 @@ public class FindPswOneActivity extends Activity implements View.OnClickListener
 
 		case R.id.findpsw_confirm_btn:
 
-			EditText findpsw_number_et = (EditText) findViewById(R.id.findpsw_code_et);
-			phoneCode = findpsw_number_et.getText().toString();
+			EditText findpsw_code_et = (EditText) findViewById(R.id.findpsw_code_et);
+			phoneCode = findpsw_code_et.getText().toString();
 			if (StringUtil.isRealEmpty(phoneCode)) {
 				Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 			} else {
@@ -208,8 +208,8 @@ public class FindPswOneActivity extends Activity implements View.OnClickListener
 			break;
 
 		case R.id.findpsw_getnumber_btn:
-			EditText findpsw_mobile_et = (EditText) findViewById(R.id.findpsw_number_et);
-			phoneNumber = findpsw_mobile_et.getText().toString();
+			EditText findpsw_number_et = (EditText) findViewById(R.id.findpsw_number_et);
+			phoneNumber = findpsw_number_et.getText().toString();
 			if (StringUtil.isTrimEmpty(phoneNumber)) {
 				Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (phoneNumber.length() != 11) {

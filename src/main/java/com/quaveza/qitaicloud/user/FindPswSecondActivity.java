@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FindPswSecondActivity extends Activity implements View.OnClickListener {
-	ResetPswdInterface	registerInterface	= new ResetPswdInterface();
+	ResetPswdInterface	resetPswdInterface	= new ResetPswdInterface();
 	Class<?>			jumpClass;
 	EditText			setting_password_et;
 	EditText			confirm_password_et;
@@ -36,8 +36,8 @@ public class FindPswSecondActivity extends Activity implements View.OnClickListe
 		setting_password_et=(EditText)findViewById(R.id.findpsw_setting_et);
 		confirm_password_et=(EditText)findViewById(R.id.findpsw_confirm_et);
 		
-		Button register_confirm_btn=(Button)findViewById(R.id.findpsw_confirm_btn);
-		register_confirm_btn.setOnClickListener(this);
+		Button findpsw_confirm_btn=(Button)findViewById(R.id.findpsw_confirm_btn);
+		findpsw_confirm_btn.setOnClickListener(this);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class FindPswSecondActivity extends Activity implements View.OnClickListe
 		parmMap.put("member_account", register.getPhoneNumber());
 		parmMap.put("member_pwd", register.getPassword());
 		
-		registerInterface.sendPostRequest(this, Constant.BASE_URL + url, parmMap, new BaseInterface.ICallBack() {
+		resetPswdInterface.sendPostRequest(this, Constant.BASE_URL + url, parmMap, new BaseInterface.ICallBack() {
 			ProgressDialog	pd;
 			@Override
 			public void onStart(Context context) {
