@@ -132,8 +132,8 @@ public class RegisterStepThirdActivity extends Activity implements View.OnClickL
 		TextView title = (TextView) actionBar.getCustomView().findViewById( R.id.menutitle_tv );
 		title.setText("注册信息");
 		
-		ImageView tmpView = (ImageView) findViewById(R.id.arrow_left);
-		tmpView.setOnClickListener(new View.OnClickListener() {
+		ImageView returnImg = (ImageView) findViewById(R.id.arrow_left);
+		returnImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				RegisterStepThirdActivity.this.finish();

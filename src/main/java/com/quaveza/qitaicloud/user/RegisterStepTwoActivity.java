@@ -119,8 +119,8 @@ public class RegisterStepTwoActivity extends Activity implements View.OnClickLis
 			if(StringUtil.isTrimEmpty(default_time)){
 				default_time = "1990-06-15";
 			}
-			DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(this,default_time,1,this);
-			dateTimePicKDialog.dateTimePicKDialog();
+			DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(this,default_time,1,this);
+			dateTimePickDialog.dateTimePicKDialog();
 		}else if(v.getId()==R.id.register_address_ll){
 			SelectAddressClass select = new SelectAddressClass(this,this);
 			select.show();
@@ -154,7 +154,7 @@ public class RegisterStepTwoActivity extends Activity implements View.OnClickLis
 	public List readAddressXml_qu(){
 		InputStream addressFileInputStream = null;
 		Document document;
-		List<Map<String,String>> ls_1 = new ArrayList<Map<String,String>>();
+		List<Map<String,String>> ls_qu = new ArrayList<Map<String,String>>();
 		try {
 			SAXBuilder builder = new SAXBuilder();
 			addressFileInputStream = getAssets().open("addr.xml");
@@ -166,7 +166,7 @@ public class RegisterStepTwoActivity extends Activity implements View.OnClickLis
 				if(e.getName().equals("addr")){
 					Map<String,String> map = new HashMap<String,String>();
 					map.put(e.getAttribute("addrId").getValue().trim(), e.getChild("name").getText().trim());
-					ls_1.add(map);
+					ls_qu.add(map);
 				}
 			}
 		} catch (Exception e) {
@@ -178,7 +178,7 @@ public class RegisterStepTwoActivity extends Activity implements View.OnClickLis
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		return ls_1;
+		return ls_qu;
 	}
 	/**
 	 * 读取addr.xml 东（缓存目录中有更新的addr.xml时读它）
@@ -196,7 +196,7 @@ public class RegisterStepTwoActivity extends Activity implements View.OnClickLis
 		str_q_no = key;
 		str_q = qu.get(position).get(key);
 		addressQu = key;
-		List<Map<String,String>> ls_2 = new ArrayList<Map<String,String>>();
+		List<Map<String,String>> ls_dong = new ArrayList<Map<String,String>>();
 		SAXBuilder builder = new SAXBuilder();
 		InputStream addressFileInputStream = null;
 		try {
@@ -221,7 +221,7 @@ public class RegisterStepTwoActivity extends Activity implements View.OnClickLis
 								Element k = s.getChild("name");
 								Map<String,String> m = new HashMap<String,String>();
 								m.put(s.getAttribute("addrId").getValue().trim(), k.getText().trim());
-								ls_2.add(m);
+								ls_dong.add(m);
 							}
 						}
 					}
@@ -236,25 +236,25 @@ public class RegisterStepTwoActivity extends Activity implements View.OnClickLis
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		return ls_2;
+		return ls_dong;
 	}
 	/**
 	 * 读取assets/addr.xml 市
 	 * @param dong 已选定的东的集合 
-	 * @param postion 选定的东的行数
+	 * @param position 选定的东的行数
 	 * @return 市的集合
 	 */
-	public List readAddressXml_shi(List<Map<String,String>> dong,int postion){
-		Set<String> set = dong.get(postion).keySet();
+	public List readAddressXml_shi(List<Map<String,String>> dong,int position){
+		Set<String> set = dong.get(position).keySet();
 		Iterator it = set.iterator();
 		String key = "";
 		while (it.hasNext()) {
 			key = it.next().toString();
 		}
 		str_d_no = key;
-		str_d = dong.get(postion).get(key);
+		str_d = dong.get(position).get(key);
 		addressDong = key;
-		List<Map<String,String>> ls_3 = new ArrayList<Map<String,String>>();
+		List<Map<String,String>> ls_shi = new ArrayList<Map<String,String>>();
 		SAXBuilder builder = new SAXBuilder();
 		InputStream addressFileInputStream = null;
 		try {
@@ -278,7 +278,7 @@ public class RegisterStepTwoActivity extends Activity implements View.OnClickLis
 										Element k = s.getChild("name");
 										Map<String,String> m = new HashMap<String,String>();
 										m.put(s.getAttribute("addrId").getValue().trim(), k.getText().trim());
-										ls_3.add(m);
+										ls_shi.add(m);
 									}
 								}
 							}
@@ -295,21 +295,21 @@ public class RegisterStepTwoActivity extends Activity implements View.OnClickLis
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		return ls_3;
+		return ls_shi;
 	}
 	
 	/**
 	 * 记录选定的市，更新地址显示并写回注册信息
 	 */
-	public void select_AddressXml_shi(List<Map<String,String>> shi,int postion,AlertDialog alertDialog){
-		Set<String> set = shi.get(postion).keySet();
+	public void select_AddressXml_shi(List<Map<String,String>> shi,int position,AlertDialog alertDialog){
+		Set<String> set = shi.get(position).keySet();
 		Iterator it = set.iterator();
 		String key = "";
 		while (it.hasNext()) {
 			key = it.next().toString();
 		}
 		str_s_no = key;
-		str_s = shi.get(postion).get(key);
+		str_s = shi.get(position).get(key);
 		addressMen = key;
 		register_address_tv_qu.setText(str_q+"区");
 		register_address_tv_dong.setText(str_d+"区");
@@ -346,8 +346,8 @@ public class RegisterStepTwoActivity extends Activity implements View.OnClickLis
 		TextView title = (TextView) actionBar.getCustomView().findViewById( R.id.menutitle_tv );
 		title.setText("注册");
 		
-		ImageView tmpView = (ImageView) findViewById(R.id.arrow_left);
-		tmpView.setOnClickListener(new View.OnClickListener() {
+		ImageView returnImg = (ImageView) findViewById(R.id.arrow_left);
+		returnImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				RegisterStepTwoActivity.this.finish();
