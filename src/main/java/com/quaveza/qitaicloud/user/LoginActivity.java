@@ -80,7 +80,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        HttpUtils.userInfo = this.getSharedPreferences("client_preferences", 0);
+        HttpUtils.userInfo = this.getSharedPreferences(Constant.SHARED_PREFERENCE_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = HttpUtils.userInfo.edit();
         editor.putBoolean("radioButton1", true);
 
@@ -102,7 +102,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         EditText login_account_et = (EditText) findViewById(R.id.login_account_et);
         EditText login_password_et = (EditText) findViewById(R.id.login_password_et);
 
-        SharedPreferences spf = this.getSharedPreferences("user_login_info", 0);
+        SharedPreferences spf = this.getSharedPreferences("user_login_info", MODE_PRIVATE);
 
         String username = spf.getString("username", "");
         String userpswd = spf.getString("userpswd", "");
@@ -282,7 +282,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                 @Override
                 public void onSuccess(final Context context, int recode, String msg, Object bean) {
-                    SharedPreferences spf = LoginActivity.this.getSharedPreferences("user_login_info", 0);
+                    SharedPreferences spf = LoginActivity.this.getSharedPreferences("user_login_info", MODE_PRIVATE);
                     SharedPreferences.Editor edit = spf.edit();
                     edit.putString("username", login_account_et.getText().toString());
                     edit.putString("userpswd", login_password_et.getText().toString());

@@ -44,7 +44,7 @@ public class RegisterStepOneActivity extends Activity implements View.OnClickLis
     private int                    elapsedSecond;
 
     private void restoreRegUserInfo(String phone) {
-        SharedPreferences sharedPreferences = this.getSharedPreferences("register_clip", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("register_clip", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("lastTimeStamp", (int) (System.currentTimeMillis() / 1000));
         editor.putString("phone", phone);
@@ -52,20 +52,20 @@ public class RegisterStepOneActivity extends Activity implements View.OnClickLis
     }
 
     private void resetSMSTimeStamp() {
-        SharedPreferences sharedPreferences = this.getSharedPreferences("register_clip", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("register_clip", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("lastTimeStamp", 0);
         editor.commit();
     }
 
     private String getPhoneClip() {
-        SharedPreferences sharedPreferences = this.getSharedPreferences("register_clip", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("register_clip", MODE_PRIVATE);
         String phone = sharedPreferences.getString("phone", "");
         return phone;
     }
 
     private int getElapseTime() {
-        SharedPreferences sharedPreferences = this.getSharedPreferences("register_clip", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("register_clip", MODE_PRIVATE);
         int lastTimeStamp = sharedPreferences.getInt("lastTimeStamp", 0);
         int nowTimeStamp = (int) (System.currentTimeMillis() / 1000);
         int elapsedSecond = nowTimeStamp - lastTimeStamp;
