@@ -324,51 +324,51 @@ public class MainFragmentActivity extends Activity implements View.OnClickListen
 
 	public void changeColor() {
 		// 恢复默认颜色
-		(((ImageView) findViewById(R.id.homepage_tab_iv)))
+		((ImageView) findViewById(R.id.homepage_tab_iv))
 				.setImageDrawable(getResources().getDrawable(
 						R.drawable.icon_home));
-		(((ImageView) findViewById(R.id.message_tab_iv)))
+		((ImageView) findViewById(R.id.message_tab_iv))
 				.setImageDrawable(getResources().getDrawable(
 						R.drawable.icon_message));
-		(((ImageView) findViewById(R.id.express_tab_iv)))
+		((ImageView) findViewById(R.id.express_tab_iv))
 				.setImageDrawable(getResources().getDrawable(
 						R.drawable.icon_express));
-		(((ImageView) findViewById(R.id.rich_tab_iv)))
+		((ImageView) findViewById(R.id.rich_tab_iv))
 				.setImageDrawable(getResources()
 						.getDrawable(R.drawable.icon_rich));
 
-		(((TextView) findViewById(R.id.homepage_tab_tv)))
+		((TextView) findViewById(R.id.homepage_tab_tv))
 				.setTextColor(getResources().getColor(R.color.black));
-		(((TextView) findViewById(R.id.message_tab_tv)))
+		((TextView) findViewById(R.id.message_tab_tv))
 				.setTextColor(getResources().getColor(R.color.black));
-		(((TextView) findViewById(R.id.express_tab_tv)))
+		((TextView) findViewById(R.id.express_tab_tv))
 				.setTextColor(getResources().getColor(R.color.black));
-		(((TextView) findViewById(R.id.rich_tab_tv)))
+		((TextView) findViewById(R.id.rich_tab_tv))
 				.setTextColor(getResources().getColor(R.color.black));
 		// 修改选择的TAB页面的颜色
 		if (nowid == R.id.homepage_tab) {
-			(((ImageView) findViewById(R.id.homepage_tab_iv)))
+			((ImageView) findViewById(R.id.homepage_tab_iv))
 					.setImageDrawable(getResources().getDrawable(
 							R.drawable.icon_home_tab));
-			(((TextView) findViewById(R.id.homepage_tab_tv)))
+			((TextView) findViewById(R.id.homepage_tab_tv))
 					.setTextColor(getResources().getColor(R.color.bottom_blue));
 		} else if (nowid == R.id.message_tab) {
-			(((ImageView) findViewById(R.id.message_tab_iv)))
+			((ImageView) findViewById(R.id.message_tab_iv))
 					.setImageDrawable(getResources().getDrawable(
 							R.drawable.icon_message_tab));
-			(((TextView) findViewById(R.id.message_tab_tv)))
+			((TextView) findViewById(R.id.message_tab_tv))
 					.setTextColor(getResources().getColor(R.color.bottom_blue));
 		} else if (nowid == R.id.express_tab) {
-			(((ImageView) findViewById(R.id.express_tab_iv)))
+			((ImageView) findViewById(R.id.express_tab_iv))
 					.setImageDrawable(getResources().getDrawable(
 							R.drawable.icon_express_tab));
-			(((TextView) findViewById(R.id.express_tab_tv)))
+			((TextView) findViewById(R.id.express_tab_tv))
 					.setTextColor(getResources().getColor(R.color.bottom_blue));
 		} else if (nowid == R.id.rich_tab) {
-			(((ImageView) findViewById(R.id.rich_tab_iv)))
+			((ImageView) findViewById(R.id.rich_tab_iv))
 					.setImageDrawable(getResources()
 							.getDrawable(R.drawable.icon_rich_tab));
-			(((TextView) findViewById(R.id.rich_tab_tv)))
+			((TextView) findViewById(R.id.rich_tab_tv))
 					.setTextColor(getResources().getColor(R.color.bottom_blue));
 		}
 
@@ -385,8 +385,8 @@ public class MainFragmentActivity extends Activity implements View.OnClickListen
 		actionBar.setHomeButtonEnabled(false);
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setCustomView(R.layout.actionbar_coustom_menu_main2);
-		title_tv = ((TextView) actionBar.getCustomView().findViewById(
-				R.id.menutitle_tv));
+		title_tv = (TextView) actionBar.getCustomView().findViewById(
+				R.id.menutitle_tv);
 		title_tv.setText("首页");
 
 		ImageView saomiao = (ImageView) actionBar.getCustomView()
