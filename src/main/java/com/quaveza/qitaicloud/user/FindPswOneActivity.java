@@ -94,7 +94,7 @@ public class FindPswOneActivity extends Activity implements View.OnClickListener
 									Log.e("zzz", "timer running " + elapsedSecond);
 									FindPswOneActivity.this.elapsedSecond++;
 									if (FindPswOneActivity.this.elapsedSecond <= 60) {
-										remainTimeTv.setText(new StringBuilder(String.valueOf(60 - FindPswOneActivity.this.elapsedSecond)).append("秒后可重新获取").toString());
+										remainTimeTv.setText(String.valueOf(60 - FindPswOneActivity.this.elapsedSecond) + "秒后可重新获取");
 										getValidateNumberBtn.setEnabled(false);
 									} else {
 										remainTimeTv.setText("可获取验证码");

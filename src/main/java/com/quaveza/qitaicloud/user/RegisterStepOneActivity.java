@@ -68,8 +68,7 @@ public class RegisterStepOneActivity extends Activity implements View.OnClickLis
         SharedPreferences sharedPreferences = this.getSharedPreferences("register_clip", MODE_PRIVATE);
         int lastTimeStamp = sharedPreferences.getInt("lastTimeStamp", 0);
         int nowTimeStamp = (int) (System.currentTimeMillis() / 1000);
-        int elapsedSecond = nowTimeStamp - lastTimeStamp;
-        return elapsedSecond;
+        return nowTimeStamp - lastTimeStamp;
     }
 
     private void startTimer() {

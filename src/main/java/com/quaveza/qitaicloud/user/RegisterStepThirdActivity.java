@@ -89,7 +89,7 @@ public class RegisterStepThirdActivity extends Activity implements View.OnClickL
 							pd.dismiss();
 						}
 						Toast.makeText(context, "注册成功",Toast.LENGTH_SHORT).show();
-						Intent intent = new Intent(context, com.quaveza.qitaicloud.user.LoginActivity.class);
+						Intent intent = new Intent(context, LoginActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						RegisterStepThirdActivity.this.startActivity(intent);

@@ -226,7 +226,7 @@ public class DownLoadFileService extends Service {
 
 	};
    
-	public class MonitorStatusHandler extends android.os.Handler {
+	public class MonitorStatusHandler extends Handler {
 		private static final int STATE_OK = 1; 		// 正常
 		private static final int STATE_ERROR = -1; 	// 下载出错
         private Intent intent = new Intent();
