@@ -23,11 +23,11 @@ import java.util.Set;
 public abstract class BaseInterface {
 
 	public interface ICallBack {
-		void onStart(Context content);
+		void onStart(Context context);
 
-		void onSuccess(Context content, int errCode, String msg, Object data);
+		void onSuccess(Context context, int errCode, String msg, Object data);
 
-		void onFail(Context content, String msg);
+		void onFail(Context context, String msg);
 	}
 
 	private static final String TAG = "BaseInterface";
@@ -37,7 +37,7 @@ public abstract class BaseInterface {
 	private boolean isRunning; // 当前是否有任务在后台运行
 
 	/**
-	 * Holds the connections still open so cancleRequest can disconnect them; each fetch adds its
+	 * Holds the connections still open so cancelRequest can disconnect them; each fetch adds its
 	 * connection before connecting and removes it on every exit path.
 	 */
 	private Set<HttpURLConnection> connectionSet = Collections.synchronizedSet(new HashSet<HttpURLConnection>());
@@ -45,7 +45,7 @@ public abstract class BaseInterface {
 	/**
 	 * 取消当前访问的请求
 	 */
-	public void cancleRequest() {
+	public void cancelRequest() {
 		isRunning = false;
 		try {
 			// Disconnecting makes a blocked read throw, so that request's fetch returns null and
