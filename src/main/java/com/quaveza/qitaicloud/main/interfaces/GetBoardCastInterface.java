@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class 	GetBoardCastInterface extends BaseInterface {
+public class GetBoardCastInterface extends BaseInterface {
 
 	/**
 	 * Builds one MessageAndNotifycationBean from four arrays under result, keyed "1" to "4". Types

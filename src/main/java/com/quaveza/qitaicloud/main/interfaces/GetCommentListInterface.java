@@ -38,12 +38,12 @@ public class GetCommentListInterface extends BaseInterface {
 			JSONObject resultObj = jobj.getJSONObject("result");
 			// records is read once from result and copied into every row. It is required even when
 			// rows is empty.
-			int reocrds = resultObj.getInt("records");
+			int records = resultObj.getInt("records");
 			JSONArray rowArr = resultObj.getJSONArray("rows");
 			//把属性添加到list中
 			for(int i=0; i<rowArr.length(); i++){
 				CommentinfoBean sub = new CommentinfoBean();
-				sub.setRecords(reocrds);
+				sub.setRecords(records);
 				sub.setSys_account(rowArr.getJSONObject(i).getString("sys_account"));
 				sub.setMember_account(rowArr.getJSONObject(i).getString("member_account"));
 				// A non-numeric commentinfo_id or comment_xing throws and discards the whole list.

@@ -19,7 +19,7 @@ public class GetExpressInterface extends BaseInterface {
 		int recode;
 		String msg;
 		List<ExpressBean> list = new ArrayList<ExpressBean>();
-		String isVisable;
+		String isVisible;
 		int show_redDot;
 		try {
 			JSONObject jobj = new JSONObject(jsonStr);
@@ -31,8 +31,8 @@ public class GetExpressInterface extends BaseInterface {
 			}
 			// isVisiable is required even though every row field is optional. Only the string "1"
 			// gives show_redDot 1, and anything else gives 0.
-			isVisable = jobj.getString("isVisiable");
-			if("1".equals(isVisable)){
+			isVisible = jobj.getString("isVisiable");
+			if("1".equals(isVisible)){
 				show_redDot = 1;
 			}else{
 				show_redDot = 0;

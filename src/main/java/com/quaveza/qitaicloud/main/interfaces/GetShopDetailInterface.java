@@ -37,11 +37,11 @@ public class GetShopDetailInterface extends BaseInterface {
 			}
 			// "result" is read as a string and parsed again, so it may arrive either as a nested
 			// object or as JSON text.
-			JSONObject empObj = new JSONObject(jobj.getString("result"));
-			String json_sysUser = empObj.getString("sysUser");
+			JSONObject resultObj = new JSONObject(jobj.getString("result"));
+			String json_sysUser = resultObj.getString("sysUser");
 			SysUserBean sysUserBean = (SysUserBean) JsonUtil.jsonToBean(json_sysUser, SysUserBean.class);
 
-			String jsonPayType = empObj.getString("billsPayTypeMap");
+			String jsonPayType = resultObj.getString("billsPayTypeMap");
 			map = JsonUtil.jsonToHashMap(jsonPayType);
 			// This is put in after the pay types, so a pay type keyed "sysUserBean" would be
 			// replaced by the merchant bean.

@@ -33,8 +33,8 @@ public class GetStartImgInterface extends BaseInterface {
 				return;
 			}
 			// The image path is the only payload, so a missing img key fails the call.
-			JSONObject empObj = jobj.getJSONObject("result");
-			imgPath = empObj.getString("img");
+			JSONObject resultObj = jobj.getJSONObject("result");
+			imgPath = resultObj.getString("img");
 		} catch (JSONException e) {
 			if (callBack != null) {
 				callBack.onFail(context, e.toString());

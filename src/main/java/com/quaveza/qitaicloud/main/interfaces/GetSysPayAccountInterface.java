@@ -33,8 +33,8 @@ public class GetSysPayAccountInterface extends BaseInterface {
 				return;
 			}
 			// result must be a JSON object here, and a missing pay_account fails the whole call.
-			JSONObject empObj=jobj.getJSONObject("result");
-			payAccount=empObj.getString("pay_account");
+			JSONObject resultObj=jobj.getJSONObject("result");
+			payAccount=resultObj.getString("pay_account");
 		} catch (JSONException e) {
 			if (callBack != null) {
 				callBack.onFail(context, e.toString());

@@ -26,7 +26,7 @@ public class GetSysUsrListInterface extends BaseInterface {
 		}
 		// The list is built fresh on each call. An empty rows array still ends in onSuccess, with
 		// an empty list.
-		List<SysUserBean> lstSYU = new ArrayList<SysUserBean>();
+		List<SysUserBean> sysUserList = new ArrayList<SysUserBean>();
 		int recode = -1;
 		String msg = null;
 		try {
@@ -68,7 +68,7 @@ public class GetSysUsrListInterface extends BaseInterface {
 				sub.setBg_path(rowArr.getJSONObject(i).getString("bg_path"));
 				sub.setPassword(rowArr.getJSONObject(i).getString("password"));
 				// A row is added only after all its fields are read.
-				lstSYU.add(sub);
+				sysUserList.add(sub);
 			}
 		} catch (JSONException e) {
 			if (callBack != null) {
@@ -78,7 +78,7 @@ public class GetSysUsrListInterface extends BaseInterface {
 		}
 
 		if (callBack != null) {
-			callBack.onSuccess(context, recode, msg, lstSYU);
+			callBack.onSuccess(context, recode, msg, sysUserList);
 		}
 	}
 

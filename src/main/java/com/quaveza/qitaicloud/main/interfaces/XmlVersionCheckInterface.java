@@ -34,8 +34,8 @@ public class XmlVersionCheckInterface extends BaseInterface {
 			}
 			// result must be a nested object holding xml, and that path string is the success
 			// payload.
-			JSONObject empObj=jobj.getJSONObject("result");
-			xmlPath=empObj.getString("xml");
+			JSONObject resultObj=jobj.getJSONObject("result");
+			xmlPath=resultObj.getString("xml");
 		} catch (JSONException e) {
 			if (callBack != null) {
 				callBack.onFail(context, e.toString());
