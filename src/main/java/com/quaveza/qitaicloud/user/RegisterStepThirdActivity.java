@@ -89,7 +89,7 @@ public class RegisterStepThirdActivity extends Activity implements View.OnClickL
 							pd.dismiss();
 						}
 						Toast.makeText(context, "注册成功",Toast.LENGTH_SHORT).show();
-						Intent intent = new Intent(context, com.quaveza.qitaicloud.user.LoginActivity.class);
+						Intent intent = new Intent(context, LoginActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						RegisterStepThirdActivity.this.startActivity(intent);
@@ -132,8 +132,8 @@ public class RegisterStepThirdActivity extends Activity implements View.OnClickL
 		TextView title = (TextView) actionBar.getCustomView().findViewById( R.id.menutitle_tv );
 		title.setText("注册信息");
 		
-		ImageView tmpView = (ImageView) findViewById(R.id.arrow_left);
-		tmpView.setOnClickListener(new View.OnClickListener() {
+		ImageView returnImg = (ImageView) findViewById(R.id.arrow_left);
+		returnImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				RegisterStepThirdActivity.this.finish();
