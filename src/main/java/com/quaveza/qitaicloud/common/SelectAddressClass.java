@@ -91,9 +91,9 @@ public class SelectAddressClass {
             for (Iterator<String> it = set.iterator(); it.hasNext(); ) {
                 String key = it.next().toString();
                 String value = map.get(key);
-                Map<String, String> m1 = new HashMap<String, String>();
-                m1.put("address_text", value);
-                data.add(m1);
+                Map<String, String> row = new HashMap<String, String>();
+                row.put("address_text", value);
+                data.add(row);
             }
         }
         SimpleAdapter adapter = new SimpleAdapter(activity, data, R.layout.register_address_choose_itme, new String[]{"address_text"}, new int[]{R.id.address_text});
@@ -125,16 +125,16 @@ public class SelectAddressClass {
                     for (Iterator<String> it = set.iterator(); it.hasNext(); ) {
                         String key = it.next().toString();
                         String value = map.get(key);
-                        Map<String, String> m1 = new HashMap<String, String>();
-                        m1.put("address_text", value);
-                        data.add(m1);
+                        Map<String, String> row = new HashMap<String, String>();
+                        row.put("address_text", value);
+                        data.add(row);
                     }
                 }
                 SimpleAdapter adapter = new SimpleAdapter(activity, data, R.layout.register_address_choose_itme, new String[]{"address_text"}, new int[]{R.id.address_text});
                 ListView listview = (ListView) v.findViewById(R.id.listview);
                 listview.setAdapter(adapter);
-                final AlertDialog alertDialog1 = builder.create();
-                alertDialog1.show();
+                final AlertDialog dongDialog = builder.create();
+                dongDialog.show();
                 //单元点击
                 listview.setOnItemClickListener(new OnItemClickListener() {
 
@@ -144,13 +144,13 @@ public class SelectAddressClass {
                         // Besides returning the 室 list, this stores the clicked 单元 in str_d and
                         // str_d_no.
                         final List ls_shi = readAddressXml_shi(ls_dong, position);
-                        alertDialog1.cancel();
+                        dongDialog.cancel();
                         //室
-                        AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
+                        AlertDialog.Builder shiBuilder = new AlertDialog.Builder(activity);
                         final View v = LayoutInflater.from(activity).inflate(R.layout.register_address_choose, null);
-                        builder1.setView(v);
-                        builder1.setTitle("选择室");
-                        builder1.setPositiveButton("退出", null);
+                        shiBuilder.setView(v);
+                        shiBuilder.setTitle("选择室");
+                        shiBuilder.setPositiveButton("退出", null);
                         List<Map<String, String>> data = new ArrayList<Map<String, String>>();
                         for (int i = 0; i < ls_shi.size(); i++) {
                             Map<String, String> map = (Map<String, String>) ls_shi.get(i);
@@ -158,23 +158,23 @@ public class SelectAddressClass {
                             for (Iterator<String> it = set.iterator(); it.hasNext(); ) {
                                 String key = it.next().toString();
                                 String value = map.get(key);
-                                Map<String, String> m1 = new HashMap<String, String>();
-                                m1.put("address_text", value);
-                                data.add(m1);
+                                Map<String, String> row = new HashMap<String, String>();
+                                row.put("address_text", value);
+                                data.add(row);
                             }
                         }
                         SimpleAdapter adapter = new SimpleAdapter(activity, data, R.layout.register_address_choose_itme, new String[]{"address_text"}, new int[]{R.id.address_text});
                         ListView listview = (ListView) v.findViewById(R.id.listview);
                         listview.setAdapter(adapter);
-                        final AlertDialog alertDialog2 = builder1.create();
-                        alertDialog2.show();
+                        final AlertDialog shiDialog = shiBuilder.create();
+                        shiDialog.show();
                         listview.setOnItemClickListener(new OnItemClickListener() {
 
                             @SuppressWarnings("rawtypes")
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                // Also cancels alertDialog2 after reporting the full selection.
-                                select_AddressXml_shi(ls_shi, position, alertDialog2);
+                                // Also cancels shiDialog after reporting the full selection.
+                                select_AddressXml_shi(ls_shi, position, shiDialog);
                             }
 
                         });
@@ -191,7 +191,7 @@ public class SelectAddressClass {
     public List<Map<String, String>> readAddressXml_qu() {
         // Reads the top-level addr elements under the root as single-entry maps of trimmed addrId
         // to trimmed name text, in file order.
-        List<Map<String, String>> ls_1 = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> ls_qu = new ArrayList<Map<String, String>>();
         SAXBuilder sb = new SAXBuilder();
         sb.setEntityResolver(NO_EXTERNAL_ENTITIES);
         InputStream inStream = null;
@@ -220,7 +220,7 @@ public class SelectAddressClass {
                     // A missing addrId attribute or name child throws here. The catch below then
                     // ends the read, and entries added before it are kept.
                     map.put(et.getAttribute("addrId").getValue().trim(), et.getChild("name").getText().trim());
-                    ls_1.add(map);
+                    ls_qu.add(map);
                 }
             }
         } catch (Exception e) {
@@ -235,7 +235,7 @@ public class SelectAddressClass {
                 e.printStackTrace();
             }
         }
-        return ls_1;
+        return ls_qu;
     }
 
     /**
@@ -253,7 +253,7 @@ public class SelectAddressClass {
         str_q_no = key;
         str_q = qu.get(position).get(key);
 
-        List<Map<String, String>> ls_2 = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> ls_dong = new ArrayList<Map<String, String>>();
         SAXBuilder sb = new SAXBuilder();
         sb.setEntityResolver(NO_EXTERNAL_ENTITIES);
         InputStream inStream = null;
@@ -283,7 +283,7 @@ public class SelectAddressClass {
                         if (s.getName().equals("addr")) {
                             map = new HashMap<String, String>();
                             map.put(s.getAttribute("addrId").getValue().trim(), s.getChild("name").getText().trim());
-                            ls_2.add(map);
+                            ls_dong.add(map);
                         }
                     }
                 }
@@ -296,7 +296,7 @@ public class SelectAddressClass {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return ls_2;
+        return ls_dong;
     }
 
     /**
@@ -314,7 +314,7 @@ public class SelectAddressClass {
         str_d_no = key;
         str_d = dong.get(postion).get(key);
 
-        List<Map<String, String>> ls_3 = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> ls_shi = new ArrayList<Map<String, String>>();
         SAXBuilder sb = new SAXBuilder();
         sb.setEntityResolver(NO_EXTERNAL_ENTITIES);
         InputStream inStream = null;
@@ -353,7 +353,7 @@ public class SelectAddressClass {
                                     Element k = (Element) s.getChild("name");
                                     map = new HashMap<String, String>();
                                     map.put(s.getAttribute("addrId").getValue().trim(), k.getText().trim());
-                                    ls_3.add(map);
+                                    ls_shi.add(map);
                                 }
                             }
                         }
@@ -368,7 +368,7 @@ public class SelectAddressClass {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return ls_3;
+        return ls_shi;
     }
 
     @SuppressWarnings("rawtypes")
