@@ -303,16 +303,16 @@ public class SelectAddressClass {
      * 从xml读取室
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public List readAddressXml_shi(List<Map<String, String>> dong, int postion) {
+    public List readAddressXml_shi(List<Map<String, String>> dong, int position) {
         // The map has a single entry, so key ends up as the clicked 单元's addrId.
-        Set<String> set = dong.get(postion).keySet();
+        Set<String> set = dong.get(position).keySet();
         Iterator iterator = set.iterator();
         String key = "";
         while (iterator.hasNext()) {
             key = iterator.next().toString();
         }
         str_d_no = key;
-        str_d = dong.get(postion).get(key);
+        str_d = dong.get(position).get(key);
 
         List<Map<String, String>> ls_shi = new ArrayList<Map<String, String>>();
         SAXBuilder sb = new SAXBuilder();
@@ -372,16 +372,16 @@ public class SelectAddressClass {
     }
 
     @SuppressWarnings("rawtypes")
-    public void select_AddressXml_shi(List<Map<String, String>> shi, int postion, AlertDialog alertDialog) {// 室
+    public void select_AddressXml_shi(List<Map<String, String>> shi, int position, AlertDialog alertDialog) {// 室
         // The map has a single entry, so key ends up as the clicked 室's addrId.
-        Set<String> set = shi.get(postion).keySet();
+        Set<String> set = shi.get(position).keySet();
         Iterator iterator = set.iterator();
         String key = "";
         while (iterator.hasNext()) {
             key = iterator.next().toString();
         }
         str_s_no = key;
-        str_s = shi.get(postion).get(key);
+        str_s = shi.get(position).get(key);
 
         // At this point str_q and str_d come from the earlier clicks in the same show() chain.
         address.selectAddressSuccess(str_q, str_q_no, str_d, str_d_no, str_s, str_s_no);
