@@ -336,21 +336,21 @@ public class SelectAddressClass {
             Map<String, String> map = null;
             for (int i = 0; i < e_ls.size(); i++) {
                 // 区
-                Element te = (Element) e_ls.get(i);
+                Element te = e_ls.get(i);
                 if (te.getName().equals("addr") && te.getAttribute("addrId").getValue().trim().equals(str_q_no)) {
                     List<Element> p_e = te.getChildren();
                     for (int p_i = 0; p_i < p_e.size(); p_i++) {
                         // 栋
-                        Element p = (Element) p_e.get(p_i);
+                        Element p = p_e.get(p_i);
                         // The 单元 is matched by its trimmed addrId under the 区 chosen before.
                         if (p.getName().equals("addr")
                                 && p.getAttribute("addrId").getValue().trim().equals(key)) {
                             List<Element> e_e = p.getChildren();
                             for (int e_i = 0; e_i < e_e.size(); e_i++) {
                                 // 室
-                                Element s = (Element) e_e.get(e_i);
+                                Element s = e_e.get(e_i);
                                 if (s.getName().equals("addr")) {
-                                    Element k = (Element) s.getChild("name");
+                                    Element k = s.getChild("name");
                                     map = new HashMap<String, String>();
                                     map.put(s.getAttribute("addrId").getValue().trim(), k.getText().trim());
                                     ls_shi.add(map);
