@@ -7,7 +7,7 @@ public class SpinnerUtils {
 	 */
 	private static String[] years = new String[] { "2011年", "2012年", "2013年",
 			"2014年", "2015年", "2016年" };
-	private static String[] monthes = new String[] { "01月", "02月", "03月", "04月",
+	private static String[] months = new String[] { "01月", "02月", "03月", "04月",
 			"05月", "06月", "07月", "08月", "09月", "10月", "11月", "12月" };
 
 	/**
@@ -32,8 +32,8 @@ public class SpinnerUtils {
 	 */
 	public static int getMonthPosition(String showMonth) {
 		int position = -1;
-		for (int i = 0; i < monthes.length; i++) {
-			String month = monthes[i];
+		for (int i = 0; i < months.length; i++) {
+			String month = months[i];
 			if (month.contains(showMonth)) {
 				position = i;
 				break;

@@ -128,9 +128,9 @@ public class CalenderView extends RelativeLayout
 		adapter.notifyDataSetChanged();
 		
 
-		CalendarGestureListener mGestrueListener = new CalendarGestureListener();
+		CalendarGestureListener gestureListener = new CalendarGestureListener();
 		//通过GestureDetector类将CalendarGestureListener监听类实例传递进去，使得mGestureDetector能够对左右滑动操作进行监听
-		mGestureDetector = new GestureDetector(mGestrueListener);
+		mGestureDetector = new GestureDetector(gestureListener);
 		
 		gridView.setOnTouchListener(new OnTouchListener() {
 			
