@@ -44,17 +44,17 @@ public class ChangeGenderUtil {
      * once, and it is returned so the caller can dismiss it.
      */
     public AlertDialog dialog() {
-        LinearLayout dateTimeLayout = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.change_gender_dialog, null);
+        LinearLayout dialogLayout = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.change_gender_dialog, null);
 
-        change_gender_man_rb = (RadioButton) dateTimeLayout.findViewById(R.id.change_gender_man_rb);
-        change_gender_woman_rb = (RadioButton) dateTimeLayout.findViewById(R.id.change_gender_woman_rb);
+        change_gender_man_rb = (RadioButton) dialogLayout.findViewById(R.id.change_gender_man_rb);
+        change_gender_woman_rb = (RadioButton) dialogLayout.findViewById(R.id.change_gender_woman_rb);
         if ("1".equals(string)) {
             change_gender_man_rb.setChecked(true);
         } else if ("2".equals(string)) {
             change_gender_woman_rb.setChecked(true);
         }
 
-        ad = new AlertDialog.Builder(activity).setTitle(title).setView(dateTimeLayout)
+        ad = new AlertDialog.Builder(activity).setTitle(title).setView(dialogLayout)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                     @Override

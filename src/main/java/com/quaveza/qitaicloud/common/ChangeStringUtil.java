@@ -62,15 +62,15 @@ public class ChangeStringUtil implements TextWatcher {
     }
 
     public AlertDialog dialog() {
-        LinearLayout dateTimeLayout = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.change_string_dialog, null);
+        LinearLayout dialogLayout = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.change_string_dialog, null);
 
-        change_string_et = (EditText) dateTimeLayout.findViewById(R.id.change_string_et);
+        change_string_et = (EditText) dialogLayout.findViewById(R.id.change_string_et);
         change_string_et.setText(string);
         change_string_et.addTextChangedListener(this);
         // Set after setText, so the initial text is not filtered by the phone input type.
         change_string_et.setInputType(InputType.TYPE_CLASS_PHONE);
         lastString = string;
-        ad = new AlertDialog.Builder(activity).setTitle(title).setView(dateTimeLayout)
+        ad = new AlertDialog.Builder(activity).setTitle(title).setView(dialogLayout)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
