@@ -25,7 +25,7 @@ public class FileViewActivity extends Activity{
 	 * Always ends in "/", because selectDirectory builds child paths by appending the name.
 	 */
 	String path = "/";//根目录
-	String[] s;//存储路径下所有的文件，文件夹信息
+	String[] fileNames;//存储路径下所有的文件，文件夹信息
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,10 +38,10 @@ public class FileViewActivity extends Activity{
 			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// 点击文件夹进入下一级，s为空时显示的是"此目录为空"
-				if(s != null && new File(path + s[position]).isDirectory())
+				// 点击文件夹进入下一级，fileNames为空时显示的是"此目录为空"
+				if(fileNames != null && new File(path + fileNames[position]).isDirectory())
 				{
-					path = path + s[position] + "/";
+					path = path + fileNames[position] + "/";
 					selectDirectory(path, listView);
 				}
 			}
@@ -56,11 +56,11 @@ public class FileViewActivity extends Activity{
 				File file = new File(path);
 	    		// For "/a/b/" the parent is "/a", so path becomes "/a/". From "/a/" the parent "/"
 	    		// gives "//", which is cut back to "/".
-	    		String temp = file.getParent();//取得上级目录路径
+	    		String parent = file.getParent();//取得上级目录路径
 	    		if(!(path.equals("/")) && !(path.equals("")))
 	    		{
 
-	    			path = temp + "/";
+	    			path = parent + "/";
 	    			if(path.equals("//"))
 	    			{
 	    				path = "/";
@@ -89,19 +89,19 @@ public class FileViewActivity extends Activity{
 		File file = new File(directory);
 		// list() returns null when the path is not a readable directory. An empty directory gives
 		// an empty array and an empty list, not the placeholder row.
-		s = file.list();
+		fileNames = file.list();
 		
-		if (s!=null) 
+		if (fileNames!=null) 
 		{
 			
-			String[] names = new String[s.length];//文件名
-			int[] imgs = new int[s.length];//图片
+			String[] names = new String[fileNames.length];//文件名
+			int[] imgs = new int[fileNames.length];//图片
 			List<Map<String, Object>>listItems = new ArrayList<Map<String,Object>>();//列表集合
-			for(int i = 0;i < s.length;i++)
+			for(int i = 0;i < fileNames.length;i++)
 			{
-				Map<String, Object>list = new HashMap<String, Object>();
-				File f = new File(directory + s[i]);
-				list.put("names", f.getName());
+				Map<String, Object>listItem = new HashMap<String, Object>();
+				File f = new File(directory + fileNames[i]);
+				listItem.put("names", f.getName());
 				if(f.isDirectory())
 				{
 					imgs[i] = R.drawable.directory;
@@ -112,8 +112,8 @@ public class FileViewActivity extends Activity{
 				}
 				
 				
-				list.put("imgs", imgs[i]);
-				listItems.add(list);
+				listItem.put("imgs", imgs[i]);
+				listItems.add(listItem);
 			}
 			// Keys map to the row views in the same order: name to the text view, icon to the
 			// image view.

@@ -20,9 +20,9 @@ public class MoneyUtil {
 				ToastUtils.showMessage(context, "金额格式不正确");
 				return result;
 			}
-			int nub = in.indexOf(".");
+			int pointIndex = in.indexOf(".");
 			// Rejects more than two decimals: "1.234" has the point at 1 < 5-3.
-			if (nub>=0&&nub<in.length()-3) {
+			if (pointIndex>=0&&pointIndex<in.length()-3) {
 				ToastUtils.showMessage(context, "最多两位小数");
 			}else {
 					result=Double.valueOf(in);

@@ -279,11 +279,11 @@ public class CalenderView extends RelativeLayout
 			i_data[i]=Integer.parseInt(s_data[i].trim());
 		}
 		
-		int temp=DateUtil.getLastDayOfMonth(s);
+		int lastDay=DateUtil.getLastDayOfMonth(s);
 		
 		// Entry i-1 is true when day i is listed. For example, "3, 15" in a 30-day month gives 30
 		// entries, true at indexes 2 and 14.
-		for(int i=1;i<=temp;i++){
+		for(int i=1;i<=lastDay;i++){
 			
 			boolean flag=false;
 			for(int j=0;j<i_data.length;j++){
@@ -292,7 +292,7 @@ public class CalenderView extends RelativeLayout
 					break;
 				}
 			}
-			if(ls.size()>=temp){
+			if(ls.size()>=lastDay){
 				break;
 			}
 			ls.add(flag);
