@@ -14,8 +14,7 @@ public class DateUtil {
     public static String getDateStr(Date d,String format)
     {
         SimpleDateFormat s= new SimpleDateFormat(format);
-        String r=s.format(d);
-        return r;
+        return s.format(d);
     }
 
     /**
@@ -32,8 +31,7 @@ public class DateUtil {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         calendar.set(Calendar.DAY_OF_MONTH, 0);
         String lastDay = format.format(calendar.getTime());
-        int resutl = Integer.parseInt(lastDay.substring(lastDay.length() - 2));
-        return resutl;
+        return Integer.parseInt(lastDay.substring(lastDay.length() - 2));
     }
 
 
