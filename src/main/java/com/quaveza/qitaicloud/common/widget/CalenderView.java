@@ -387,7 +387,7 @@ public class CalenderView extends RelativeLayout
 		}
 
 		@Override
-		public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 			return false;
 		}
 
@@ -399,11 +399,11 @@ public class CalenderView extends RelativeLayout
 		}
 
 		@Override
-		public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			// x is start minus end. A leftward swipe over 100 px shows the next month, and a
 			// rightward one shows the previous month.
 			float minMove = 100;
-			float x = motionEvent.getX() - motionEvent1.getX();
+			float x = e1.getX() - e2.getX();
 			if( x > minMove){
 				
 				changeDate(1);
