@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Rules the account jobs rest on (StringUtil's empty tests, the date picker's minDate, the 3-level address picker) and JsonUtil's list readers. */
+/** Rules the account screens rest on (StringUtil's empty tests, the date picker's minDate, the 3-level address picker) and JsonUtil's list readers. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonRulesTest {
 

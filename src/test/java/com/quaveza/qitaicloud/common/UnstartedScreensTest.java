@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 34: FileViewActivity, CalenderView, MessageActivity and GridDialog, which nothing in the app starts yet. */
+/** FileViewActivity, CalenderView, MessageActivity and GridDialog, which nothing in the app starts yet. */
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest {
 
