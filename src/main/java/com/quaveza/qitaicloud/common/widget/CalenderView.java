@@ -128,9 +128,9 @@ public class CalenderView extends RelativeLayout
 		adapter.notifyDataSetChanged();
 		
 
-		CalendarGestureListener mGestrueListener = new CalendarGestureListener();
+		CalendarGestureListener gestureListener = new CalendarGestureListener();
 		//通过GestureDetector类将CalendarGestureListener监听类实例传递进去，使得mGestureDetector能够对左右滑动操作进行监听
-		mGestureDetector = new GestureDetector(mGestrueListener);
+		mGestureDetector = new GestureDetector(gestureListener);
 		
 		gridView.setOnTouchListener(new OnTouchListener() {
 			
@@ -279,11 +279,11 @@ public class CalenderView extends RelativeLayout
 			i_data[i]=Integer.parseInt(s_data[i].trim());
 		}
 		
-		int temp=DateUtil.getLastDayOfMonth(s);
+		int lastDay=DateUtil.getLastDayOfMonth(s);
 		
 		// Entry i-1 is true when day i is listed. For example, "3, 15" in a 30-day month gives 30
 		// entries, true at indexes 2 and 14.
-		for(int i=1;i<=temp;i++){
+		for(int i=1;i<=lastDay;i++){
 			
 			boolean flag=false;
 			for(int j=0;j<i_data.length;j++){
@@ -292,7 +292,7 @@ public class CalenderView extends RelativeLayout
 					break;
 				}
 			}
-			if(ls.size()>=temp){
+			if(ls.size()>=lastDay){
 				break;
 			}
 			ls.add(flag);
@@ -387,7 +387,7 @@ public class CalenderView extends RelativeLayout
 		}
 
 		@Override
-		public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 			return false;
 		}
 
@@ -399,11 +399,11 @@ public class CalenderView extends RelativeLayout
 		}
 
 		@Override
-		public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			// x is start minus end. A leftward swipe over 100 px shows the next month, and a
 			// rightward one shows the previous month.
 			float minMove = 100;
-			float x = motionEvent.getX() - motionEvent1.getX();
+			float x = e1.getX() - e2.getX();
 			if( x > minMove){
 				
 				changeDate(1);
