@@ -253,8 +253,6 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
 								} 															
 								if (listForMyInfo.size() >= 1) {
 									for (int i=0;i<listForMyInfo.size();i++) {										
-										CommentinfoBean bean1 = listForMyInfo
-												.get(i);
 										business_comment_list_lv.addView(adapter
 												.getView(i, null, null));
 									}

@@ -114,9 +114,8 @@ public class HomepageFragment extends Fragment {
 	}
 	
 	private int getScreenWidth() {
-		WindowManager wm = (WindowManager) getActivity().getWindowManager();
-		int w = wm.getDefaultDisplay().getWidth();
-		return w;		
+		WindowManager wm = getActivity().getWindowManager();
+		return wm.getDefaultDisplay().getWidth();
 	}
 	
 	@Override
@@ -141,7 +140,7 @@ public class HomepageFragment extends Fragment {
 		pagerView.setInterval(5000);
 		pagerView.startAutoScroll();
 		
-		WindowManager wm = (WindowManager) getActivity().getWindowManager();
+		WindowManager wm = getActivity().getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewPagerLayout.getLayoutParams();
 		// Height keeps a 16:9 ratio to screen width and is truncated. For example, a width of 1080

@@ -72,8 +72,7 @@ public class MessageFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = null;
-		v = inflater.inflate(R.layout.messagepage_activity, container, false);
+		View v = inflater.inflate(R.layout.messagepage_activity, container, false);
 		// 绑定箭头
 		arrow1 = (ImageView) v.findViewById(R.id.arrow1);
 		arrow2 = (ImageView) v.findViewById(R.id.arrow2);
