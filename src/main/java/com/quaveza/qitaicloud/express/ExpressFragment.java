@@ -200,7 +200,7 @@ public class ExpressFragment extends Fragment  implements View.OnClickListener{
 									adapertForNew.addData(expresslist);
 									if(expresslist.size()==0){
 										pageNew--;
-										Toast.makeText(context, "没有更多数据", 0).show();
+										Toast.makeText(context, "没有更多数据", Toast.LENGTH_SHORT).show();
 									}
 								}else{
 									adapertForNew.setData(expresslist);
@@ -226,7 +226,7 @@ public class ExpressFragment extends Fragment  implements View.OnClickListener{
 							// The page that failed (or came back empty) is asked for again on the next pull-up.
 							if(isLoadingMore)
 								pageNew--;
-							Toast.makeText(context, reason, 0).show();
+							Toast.makeText(context, reason, Toast.LENGTH_SHORT).show();
 							Log.e("zzz", reason);
 						}
 					});
@@ -264,7 +264,7 @@ public class ExpressFragment extends Fragment  implements View.OnClickListener{
 									adapertForHistory.addData(expresslist);
 									if(expresslist.size()==0){
 										pageHistory--;
-										Toast.makeText(context, "没有更多数据", 0).show();
+										Toast.makeText(context, "没有更多数据", Toast.LENGTH_SHORT).show();
 									}
 								}else{
 									adapertForHistory.setData(expresslist);
@@ -289,7 +289,7 @@ public class ExpressFragment extends Fragment  implements View.OnClickListener{
 							express_history_rrl.onRefreshComplete();
 							if(isLoadingMore)
 								pageHistory--;
-							Toast.makeText(context, reason, 0).show();
+							Toast.makeText(context, reason, Toast.LENGTH_SHORT).show();
 							Log.e("zzz", reason);
 						}
 					});
