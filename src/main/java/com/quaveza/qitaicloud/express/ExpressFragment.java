@@ -46,8 +46,8 @@ public class ExpressFragment extends Fragment  implements View.OnClickListener{
 	//当前显示的列表id，-1表示尚未选择
 	int showView = -1;
 	
-	private ExpressNewAdapter adapertForNew;
-	private ExpressHistoryAdapter adapertForHistory;
+	private ExpressNewAdapter adapterForNew;
+	private ExpressHistoryAdapter adapterForHistory;
 	private RelativeLayout rooterView;
 
 	@Override
@@ -78,7 +78,7 @@ public class ExpressFragment extends Fragment  implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				try {
-					ExpressBean express = adapertForNew.getItem(position-1);
+					ExpressBean express = adapterForNew.getItem(position-1);
 					//只有状态为1、2、5的快递可以选择配送方式
 					if(!"1".equals(express.getExp_send_statu()) && !"2".equals(express.getExp_send_statu()) && !"5".equals(express.getExp_send_statu())){
 						ToastUtils.showMessage(getActivity(), "已配送");
@@ -134,7 +134,7 @@ public class ExpressFragment extends Fragment  implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				try {
-					ExpressBean express = adapertForHistory.getItem(position-1);
+					ExpressBean express = adapterForHistory.getItem(position-1);
 					//传值
 					String exp_no = express.getExp_no();
 					String exp_send_type=express.getExp_send_type();
@@ -192,18 +192,18 @@ public class ExpressFragment extends Fragment  implements View.OnClickListener{
 							
 							express_new_rrl.onRefreshComplete();
 							//适配器为空就创建，否则追加或替换数据
-							if(adapertForNew==null){
-								adapertForNew = new ExpressNewAdapter(context, R.layout.express_new_item, expresslist);
-								express_new_rrl.setAdapter(adapertForNew);
+							if(adapterForNew==null){
+								adapterForNew = new ExpressNewAdapter(context, R.layout.express_new_item, expresslist);
+								express_new_rrl.setAdapter(adapterForNew);
 							}else{
 								if(isLoadingMore){
-									adapertForNew.addData(expresslist);
+									adapterForNew.addData(expresslist);
 									if(expresslist.size()==0){
 										pageNew--;
 										Toast.makeText(context, "没有更多数据", Toast.LENGTH_SHORT).show();
 									}
 								}else{
-									adapertForNew.setData(expresslist);
+									adapterForNew.setData(expresslist);
 								}
 							}
 						}
@@ -256,18 +256,18 @@ public class ExpressFragment extends Fragment  implements View.OnClickListener{
 						public void run() {
 							express_history_rrl.onRefreshComplete();
 							//适配器为空就创建，否则追加或替换数据
-							if(adapertForHistory==null){
-								adapertForHistory = new ExpressHistoryAdapter(context, R.layout.express_history_item, expresslist);
-								express_history_rrl.setAdapter(adapertForHistory);
+							if(adapterForHistory==null){
+								adapterForHistory = new ExpressHistoryAdapter(context, R.layout.express_history_item, expresslist);
+								express_history_rrl.setAdapter(adapterForHistory);
 							}else{
 								if(isLoadingMore){
-									adapertForHistory.addData(expresslist);
+									adapterForHistory.addData(expresslist);
 									if(expresslist.size()==0){
 										pageHistory--;
 										Toast.makeText(context, "没有更多数据", Toast.LENGTH_SHORT).show();
 									}
 								}else{
-									adapertForHistory.setData(expresslist);
+									adapterForHistory.setData(expresslist);
 								}
 							}
 						}

@@ -69,11 +69,11 @@ public class AdvertActivity extends Activity {
 			finish();
 			return;
 		}
-		Map<String, String> parm = new HashMap<String, String>();
-		parm.put("advert_id", advert_id + "");
+		Map<String, String> param = new HashMap<String, String>();
+		param.put("advert_id", advert_id + "");
 		String apiUrl = "/advert/getAdvertDetail.action";
 		apiUrl = Constant.BASE_URL + apiUrl;
-		getAdvertDetailInterface.sendGetRequest(this, apiUrl, parm , new BaseInterface.ICallBack() {
+		getAdvertDetailInterface.sendGetRequest(this, apiUrl, param , new BaseInterface.ICallBack() {
 			ProgressDialog pd = null;
 			@SuppressWarnings("unchecked")
 			@Override

@@ -50,7 +50,7 @@ public class HomepageFragment extends Fragment {
 	RelativeLayout viewPagerLayout;
 	CirclePageIndicator mIndicatorView;
 	AutoScrollViewPager pagerView;
-	TopAreaAIndicatorAdapter galeryAdapter;
+	TopAreaAIndicatorAdapter galleryAdapter;
 	GetAdvertInterface getAdvertInterface = new GetAdvertInterface();
 	GetSysUsrListInterface getSysUsrListInterface = new GetSysUsrListInterface();
 	/**
@@ -133,8 +133,8 @@ public class HomepageFragment extends Fragment {
 	
 	private void initData() {
 
-		galeryAdapter = new TopAreaAIndicatorAdapter(this.getActivity(), getScreenWidth());
-		pagerView.setAdapter(galeryAdapter);
+		galleryAdapter = new TopAreaAIndicatorAdapter(this.getActivity(), getScreenWidth());
+		pagerView.setAdapter(galleryAdapter);
 		mIndicatorView.setViewPager(pagerView);
 		// Five seconds between automatic page flips.
 		pagerView.setInterval(5000);
@@ -171,7 +171,7 @@ public class HomepageFragment extends Fragment {
 						}
 						@Override
 						public void run() {
-							galeryAdapter.setdata(adBeanList);
+							galleryAdapter.setData(adBeanList);
 						}
 					});
 				} catch (Exception e) {}

@@ -152,7 +152,7 @@ public class HomepageFragmentTest {
 		View old = banner.getChildAt(0);
 		AdBean ad = new AdBean();
 		ad.advert_id = 2;
-		((TopAreaAIndicatorAdapter) banner.getAdapter()).setdata(Arrays.asList(ad));
+		((TopAreaAIndicatorAdapter) banner.getAdapter()).setData(Arrays.asList(ad));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, banner.getChildCount());
 		assertNotSame(old, banner.getChildAt(0));

@@ -46,7 +46,7 @@ public class TopAreaAIndicatorAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * The list starts empty, so getCount is 0 until setdata is called.
+	 * The list starts empty, so getCount is 0 until setData is called.
 	 */
 	public TopAreaAIndicatorAdapter(Context context, int width) {
 		initImageLoaderConfig(context);
@@ -94,13 +94,13 @@ public class TopAreaAIndicatorAdapter extends PagerAdapter {
 	/**
 	 * Stores the caller's list itself, not a copy. Null is accepted and makes getCount return 0.
 	 */
-	public void setdata(List<AdBean> list){
+	public void setData(List<AdBean> list){
 		this.list = list;
 		this.notifyDataSetChanged();
 	}
 
 	/**
-	 * Every page is built again after setdata, so none keeps the image of an ad of the old list.
+	 * Every page is built again after setData, so none keeps the image of an ad of the old list.
 	 */
 	@Override
 	public int getItemPosition(Object object) {
@@ -115,7 +115,7 @@ public class TopAreaAIndicatorAdapter extends PagerAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// The ad is looked up at click time, so after setdata a click reads the new list
+				// The ad is looked up at click time, so after setData a click reads the new list
 				// at this position.
 				Intent intent = new Intent(mContext,AdvertActivity.class);
 				intent.putExtra("advert_id", getItem(position).advert_id);
