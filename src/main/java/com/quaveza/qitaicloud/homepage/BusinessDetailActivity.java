@@ -221,9 +221,9 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
 			business_evaluate_ll.setOnClickListener(this);			
 			business_comment_list_lv = (LinearLayout) findViewById(R.id.business_comment_list_lv);
 
-			String httpUrlForMyInfo = "/commentinfo/getCommentinfo.action";// 服务器链接地址
-			String apiUrlForMyInfo = Constant.BASE_URL + httpUrlForMyInfo;
-			getCommentListInterface.sendPostRequest(BusinessDetailActivity.this,apiUrlForMyInfo, "sys_account="+sysUserBean.getSys_account()+"&page=1", new BaseInterface.ICallBack() {
+			String httpUrlForComment = "/commentinfo/getCommentinfo.action";// 服务器链接地址
+			String apiUrlForComment = Constant.BASE_URL + httpUrlForComment;
+			getCommentListInterface.sendPostRequest(BusinessDetailActivity.this,apiUrlForComment, "sys_account="+sysUserBean.getSys_account()+"&page=1", new BaseInterface.ICallBack() {
 				ProgressDialog pd = null;
 				@Override
 				public void onStart(Context context) {
@@ -239,20 +239,20 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
 								if (pd != null) {
 									pd.dismiss();
 								}
-								List<CommentinfoBean> listForMyInfo = (List<CommentinfoBean>) bean;								
-								TextView commonNumTv = (TextView) findViewById(R.id.comment_num);								
-								if(listForMyInfo.size()>0){	
-									records=listForMyInfo.get(0).getRecords();
-									commonNumTv.setText("共" + listForMyInfo.get(0).getRecords()+ "条评论");
+								List<CommentinfoBean> commentList = (List<CommentinfoBean>) bean;								
+								TextView commentNumTv = (TextView) findViewById(R.id.comment_num);								
+								if(commentList.size()>0){	
+									records=commentList.get(0).getRecords();
+									commentNumTv.setText("共" + commentList.get(0).getRecords()+ "条评论");
 								}else{
 									records=0;
-									commonNumTv.setText("暂无评论");
+									commentNumTv.setText("暂无评论");
 								}
 								if (adapter == null) {
-									adapter = new CommentAdapter(context,R.layout.comment_item, listForMyInfo);
+									adapter = new CommentAdapter(context,R.layout.comment_item, commentList);
 								} 															
-								if (listForMyInfo.size() >= 1) {
-									for (int i=0;i<listForMyInfo.size();i++) {										
+								if (commentList.size() >= 1) {
+									for (int i=0;i<commentList.size();i++) {										
 										business_comment_list_lv.addView(adapter
 												.getView(i, null, null));
 									}

@@ -37,7 +37,7 @@ import java.util.List;
 public class HomepageSysUsrListActivity extends Activity {
 	private PullToRefreshListView sysUserListLv;
 	private GetSysUsrListInterface getSysUsrListInterface = new GetSysUsrListInterface();
-	private HomePageSysUserListAdapter adapertForMyInfo;
+	private HomePageSysUserListAdapter sysUserAdapter;
 
 	/**
 	 * One-based page number. Search and pull-down reset it to 1, and pull-up increments it before
@@ -70,7 +70,7 @@ public class HomepageSysUsrListActivity extends Activity {
 					long id) {
 				Log.e("zzz", "position="+position);
 				// the pull-to-refresh header occupies the first row
-				SysUserBean info = adapertForMyInfo.getItem(position-1);
+				SysUserBean info = sysUserAdapter.getItem(position-1);
 				Intent i = new Intent(HomepageSysUsrListActivity.this, BusinessDetailActivity.class);
 				i.putExtra("sys_account", info.getSys_account().toString());
 				i.putExtra("title", info.getUserName());
@@ -110,8 +110,8 @@ public class HomepageSysUsrListActivity extends Activity {
 	 * adapter already exists.
 	 */
 	private void loadMoreList(String filters) {
-		String httpUrlForMyInfo = "/shop/getSysUser.action";
-		getSysUsrListInterface.sendPostRequest(this, Constant.BASE_URL+httpUrlForMyInfo, filters, new BaseInterface.ICallBack(){
+		String httpUrl = "/shop/getSysUser.action";
+		getSysUsrListInterface.sendPostRequest(this, Constant.BASE_URL+httpUrl, filters, new BaseInterface.ICallBack(){
 			@Override
 			public void onStart(Context context) {
 			}
@@ -124,15 +124,15 @@ public class HomepageSysUsrListActivity extends Activity {
 						public void run() {
 							sysUserListLv.onRefreshComplete();
 							@SuppressWarnings("unchecked")
-							List<SysUserBean> listForMyInfo = (List<SysUserBean>)bean;
+							List<SysUserBean> sysUserList = (List<SysUserBean>)bean;
 							// If no earlier load created an adapter, this page becomes its initial
 							// data.
-							if (adapertForMyInfo == null) {
-								adapertForMyInfo = new HomePageSysUserListAdapter(context, R.layout.homepage_h_item, listForMyInfo);
-								sysUserListLv.setAdapter(adapertForMyInfo);
+							if (sysUserAdapter == null) {
+								sysUserAdapter = new HomePageSysUserListAdapter(context, R.layout.homepage_h_item, sysUserList);
+								sysUserListLv.setAdapter(sysUserAdapter);
 							} else {
-								adapertForMyInfo.addData(listForMyInfo);
-								if (listForMyInfo.size() == 0) {
+								sysUserAdapter.addData(sysUserList);
+								if (sysUserList.size() == 0) {
 									page--;
 									Toast.makeText(context, "没有更多数据", Toast.LENGTH_SHORT).show();
 								}
@@ -163,8 +163,8 @@ public class HomepageSysUsrListActivity extends Activity {
 	 */
 	private void refreshList(final boolean isShowingProg, String filters) {
 
-		String httpUrlForMyInfo = "/shop/getSysUser.action";
-		getSysUsrListInterface.sendPostRequest(this, Constant.BASE_URL+httpUrlForMyInfo, filters, new BaseInterface.ICallBack(){
+		String httpUrl = "/shop/getSysUser.action";
+		getSysUsrListInterface.sendPostRequest(this, Constant.BASE_URL+httpUrl, filters, new BaseInterface.ICallBack(){
 			// Per-request dialog shared between onStart and the result callbacks. It stays null
 			// when no dialog was requested.
 			ProgressDialog pd = null;
@@ -185,12 +185,12 @@ public class HomepageSysUsrListActivity extends Activity {
 								pd.dismiss();
 							sysUserListLv.onRefreshComplete();
 							@SuppressWarnings("unchecked")
-							List<SysUserBean> listForMyInfo = (List<SysUserBean>)bean;
-							if (adapertForMyInfo == null) {
-								adapertForMyInfo = new HomePageSysUserListAdapter(context, R.layout.homepage_h_item, listForMyInfo);
-								sysUserListLv.setAdapter(adapertForMyInfo);
+							List<SysUserBean> sysUserList = (List<SysUserBean>)bean;
+							if (sysUserAdapter == null) {
+								sysUserAdapter = new HomePageSysUserListAdapter(context, R.layout.homepage_h_item, sysUserList);
+								sysUserListLv.setAdapter(sysUserAdapter);
 							} else {
-								adapertForMyInfo.setData(listForMyInfo);	
+								sysUserAdapter.setData(sysUserList);	
 							}							
 						}
 					});
@@ -218,8 +218,8 @@ public class HomepageSysUsrListActivity extends Activity {
 	 */
 	private void initData(final boolean isShowingProg) {
 
-		String httpUrlForMyInfo = "/shop/getSysUser.action";
-		getSysUsrListInterface.sendPostRequest(this, Constant.BASE_URL+httpUrlForMyInfo, "page=1", new BaseInterface.ICallBack(){
+		String httpUrl = "/shop/getSysUser.action";
+		getSysUsrListInterface.sendPostRequest(this, Constant.BASE_URL+httpUrl, "page=1", new BaseInterface.ICallBack(){
 			ProgressDialog pd = null;  
 			@Override
 			public void onStart(Context context) {
@@ -237,13 +237,13 @@ public class HomepageSysUsrListActivity extends Activity {
 							if (pd != null)
 								pd.dismiss();
 							@SuppressWarnings("unchecked")
-							List<SysUserBean> listForMyInfo = (List<SysUserBean>)bean;
-							Log.e("zzz", "sysUserList size "+listForMyInfo.size());
-							if (adapertForMyInfo == null) {
-								adapertForMyInfo = new HomePageSysUserListAdapter(context, R.layout.homepage_h_item, listForMyInfo);
+							List<SysUserBean> sysUserList = (List<SysUserBean>)bean;
+							Log.e("zzz", "sysUserList size "+sysUserList.size());
+							if (sysUserAdapter == null) {
+								sysUserAdapter = new HomePageSysUserListAdapter(context, R.layout.homepage_h_item, sysUserList);
 							}		
 							// Attaches the adapter whether or not it already existed.
-							sysUserListLv.setAdapter(adapertForMyInfo);	
+							sysUserListLv.setAdapter(sysUserAdapter);	
 							
 						}
 					});				

@@ -409,21 +409,21 @@ public class MessageFragment extends Fragment {
 	}
 
 	/* 计算和设置列表高度 */
-	public void setHeight(BaseAdapter comAdapter, ListView lsComment) {
-		int adaptCount = comAdapter.getCount();// 获取每一项的总数
+	public void setHeight(BaseAdapter adapter, ListView listView) {
+		int adaptCount = adapter.getCount();// 获取每一项的总数
 		int totalheight = 0;
 		for (int i = 0; i < adaptCount; i++) {
-			View temp = comAdapter.getView(i, null, lsComment);// 获取每一项
-			temp.measure(0, 0);// 测量宽高
-			totalheight += temp.getMeasuredHeight();// 取得每一项的高度，然后累加在一起
+			View itemView = adapter.getView(i, null, listView);// 获取每一项
+			itemView.measure(0, 0);// 测量宽高
+			totalheight += itemView.getMeasuredHeight();// 取得每一项的高度，然后累加在一起
 		}
-		ViewGroup.LayoutParams params = lsComment.getLayoutParams();// 获取当前布局的参数
+		ViewGroup.LayoutParams params = listView.getLayoutParams();// 获取当前布局的参数
 		/* 设置listview的宽 */
 		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		/* 设置listview的高 */
 		params.height = totalheight + 20;
 		/* 设置生效 */
-		lsComment.setLayoutParams(params);
+		listView.setLayoutParams(params);
 	}
 	
 	private void registerReceiver() {
