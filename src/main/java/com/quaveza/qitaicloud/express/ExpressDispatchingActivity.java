@@ -62,13 +62,13 @@ public class ExpressDispatchingActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.express_dispatching_activity);
 		init();
-		Spinner spinner01 = (Spinner) this
+		Spinner spinner = (Spinner) this
 				.findViewById(R.id.dispatching_time_sp);
 		adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, times);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner01.setAdapter(adapter);
-		spinner01.setOnItemSelectedListener(this);
+		spinner.setAdapter(adapter);
+		spinner.setOnItemSelectedListener(this);
 		updateSpinner();
 		// Only a list with slots brings the first callback that onItemSelected skips.
 		isFirst = times.length > 0;
@@ -262,24 +262,24 @@ public class ExpressDispatchingActivity extends Activity implements
 		if (v.getId() == R.id.dispatching_confirm_btn) {
 			jump();
 		} else if (v.getId() == R.id.dispatching_date_ll) {
-			DateTimePickDialogUtil dd = null;
+			DateTimePickDialogUtil datePicker = null;
 			String date = send_date;
 			if (StringUtil.isTrimEmpty(send_date)) {
 				date = "";
 			}
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd",
 					Locale.CHINA);
-			dd = new DateTimePickDialogUtil(this, date,
+			datePicker = new DateTimePickDialogUtil(this, date,
 					1, this, "选择配送日期");
-			dd.useFormat = true;
+			datePicker.useFormat = true;
 			Calendar cd = Calendar.getInstance();
 			// From 16:00 no slot is left today (see updateSpinner), so the earliest date offered
 			// moves to tomorrow.
 			if (cd.get(Calendar.HOUR_OF_DAY) >= 16) {
 				cd.add(Calendar.DAY_OF_MONTH, 1);
 			}
-			dd.minDate = format.format(cd.getTime());
-			dd.dateTimePicKDialog();
+			datePicker.minDate = format.format(cd.getTime());
+			datePicker.dateTimePicKDialog();
 		} else if (v.getId() == R.id.dispatching_time_ll) {
 			// 不做处理
 		} else if (v.getId() == R.id.dispatching_address_ll) {
@@ -391,26 +391,26 @@ public class ExpressDispatchingActivity extends Activity implements
 					}
 					times = new String[count];
 					for (int i = hour, j = 0; i <= 16; i += 2) {
-						String temp = i + ":00";
+						String slotStart = i + ":00";
 						// Single-digit hours are padded, e.g. "8:00" becomes "08:00". The end hour
 						// is never below 10, so it needs no padding.
-						if (temp.length() == 4) {
-							temp = "0" + temp;
+						if (slotStart.length() == 4) {
+							slotStart = "0" + slotStart;
 						}
 
-						String temp2 = (i + 2) + ":00";
-						times[j++] = temp + "-" + temp2;
+						String slotEnd = (i + 2) + ":00";
+						times[j++] = slotStart + "-" + slotEnd;
 					}
 				} else if (result == -1) {// 配送日期 > 当前日期
 					times = new String[5];
 					for (int i = 8, j = 0; i <= 16; i += 2) {
-						String temp = i + ":00";
-						if (temp.length() == 4) {
-							temp = "0" + temp;
+						String slotStart = i + ":00";
+						if (slotStart.length() == 4) {
+							slotStart = "0" + slotStart;
 						}
 
-						String temp2 = (i + 2) + ":00";
-						times[j++] = temp + "-" + temp2;
+						String slotEnd = (i + 2) + ":00";
+						times[j++] = slotStart + "-" + slotEnd;
 					}
 				}
 			} catch (Exception e) {
@@ -420,21 +420,21 @@ public class ExpressDispatchingActivity extends Activity implements
 			}
 		}
 
-		Spinner spinner01 = (Spinner) this
+		Spinner spinner = (Spinner) this
 				.findViewById(R.id.dispatching_time_sp);
 		adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, times);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner01.setAdapter(adapter);
+		spinner.setAdapter(adapter);
 		// The stored time, when the new list offers it, is the slot shown; any slot the user
 		// then picks replaces it.
 		for (int i = 0; i < times.length; i++) {
 			if (times[i].equals(send_time)) {
-				spinner01.setSelection(i);
+				spinner.setSelection(i);
 			}
 		}
-		spinner01.setOnItemSelectedListener(this);
-		spinner01.setPrompt("配送时间段为:");
+		spinner.setOnItemSelectedListener(this);
+		spinner.setPrompt("配送时间段为:");
 	}
 
 	private int sumTime(int year, int month, int day) {

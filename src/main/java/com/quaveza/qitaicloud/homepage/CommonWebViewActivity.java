@@ -34,24 +34,24 @@ public class CommonWebViewActivity extends Activity {
 		webView.loadUrl(urlStr);											// load url
 		dialog.show();
 		webView.setWebViewClient(new WebViewClient() {
-			ProgressDialog dialog1 = null;
+			ProgressDialog linkDialog = null;
 			@Override
 			public boolean shouldOverrideUrlLoading(final WebView view,
-					String urls) {
-				if (urls.startsWith("tel:")) {
+					String url) {
+				if (url.startsWith("tel:")) {
 					try{
 						Intent intent = new Intent(Intent.ACTION_DIAL,
-								Uri.parse(urls.replace("-", "")));				// start phone activity
+								Uri.parse(url.replace("-", "")));				// start phone activity
 						CommonWebViewActivity.this.startActivity(intent);
 					}catch(Exception e){
 						Log.e(TAG, "call phone exception1");
 					}
 				}else{
-					if(dialog1 == null){
-						dialog1 = ProgressDialog.show(CommonWebViewActivity.this, "", "正在加载...");
-						dialog1.setCancelable(true);
+					if(linkDialog == null){
+						linkDialog = ProgressDialog.show(CommonWebViewActivity.this, "", "正在加载...");
+						linkDialog.setCancelable(true);
 					}
-					CommonWebViewActivity.this.webView.loadUrl(urls);				// load action url
+					CommonWebViewActivity.this.webView.loadUrl(url);				// load action url
 				}
 				return true;
 			}
@@ -59,9 +59,9 @@ public class CommonWebViewActivity extends Activity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				Log.e(TAG, "CommonWevViewActivity-web view page load finish");
-				if(dialog1 != null){
-					dialog1.dismiss();
-					dialog1 = null;
+				if(linkDialog != null){
+					linkDialog.dismiss();
+					linkDialog = null;
 				}
 				dialog.dismiss();
 			}
