@@ -39,7 +39,7 @@ import java.util.Calendar;
 
 import backend.Backend;
 
-/** Jobs 18–21: the parcel tab of the main screen, its history, self pick-up and delivery. */
+/** The parcel tab of the main screen, its history, self pick-up and delivery. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressJobsTest {
 

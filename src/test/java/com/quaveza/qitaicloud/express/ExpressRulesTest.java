@@ -53,7 +53,7 @@ import java.util.Locale;
 
 import backend.Backend;
 
-/** The rules jobs 18–21 rest on: status labels, paging, the delivery slot and date, the parsers' failures. */
+/** The rules the parcel screens rest on: status labels, paging, the delivery slot and date, the parsers' failures. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressRulesTest {
 

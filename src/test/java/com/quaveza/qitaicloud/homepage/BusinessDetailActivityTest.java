@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the merchant detail screen and what its buttons open. */
+/** The merchant detail screen and what its buttons open. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessDetailActivityTest {
 

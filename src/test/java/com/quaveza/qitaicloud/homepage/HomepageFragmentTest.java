@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 11, 12 and 17 from the home tab: advert banner, merchant grid, mall page. */
+/** The home tab: advert banner, merchant grid, mall page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageFragmentTest {
 

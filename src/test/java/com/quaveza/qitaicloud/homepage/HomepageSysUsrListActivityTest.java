@@ -29,7 +29,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 13: the merchant search, and the filter it sends. */
+/** The merchant search, and the filter it sends. */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageSysUsrListActivityTest {
 

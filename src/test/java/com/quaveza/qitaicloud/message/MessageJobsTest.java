@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Jobs 22–25: the message tab of the main screen, marking read, deleting, and the property notices. */
+/** The message tab of the main screen, marking read, deleting, and the property notices. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 

@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
 
-/** The rules jobs 22–24 rest on: unread counts, and the failures of the parsers and the screens. */
+/** The rules the message screens rest on: unread counts, and the failures of the parsers and the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageRulesTest {
 
