@@ -50,7 +50,7 @@ public class HomepageFragment extends Fragment {
 	RelativeLayout viewPagerLayout;
 	CirclePageIndicator mIndicatorView;
 	AutoScrollViewPager pagerView;
-	TopAreaAIndicatorAdapter galeryAdapter;
+	TopAreaAIndicatorAdapter galleryAdapter;
 	GetAdvertInterface getAdvertInterface = new GetAdvertInterface();
 	GetSysUsrListInterface getSysUsrListInterface = new GetSysUsrListInterface();
 	/**
@@ -114,9 +114,8 @@ public class HomepageFragment extends Fragment {
 	}
 	
 	private int getScreenWidth() {
-		WindowManager wm = (WindowManager) getActivity().getWindowManager();
-		int w = wm.getDefaultDisplay().getWidth();
-		return w;		
+		WindowManager wm = getActivity().getWindowManager();
+		return wm.getDefaultDisplay().getWidth();
 	}
 	
 	@Override
@@ -134,14 +133,14 @@ public class HomepageFragment extends Fragment {
 	
 	private void initData() {
 
-		galeryAdapter = new TopAreaAIndicatorAdapter(this.getActivity(), getScreenWidth());
-		pagerView.setAdapter(galeryAdapter);
+		galleryAdapter = new TopAreaAIndicatorAdapter(this.getActivity(), getScreenWidth());
+		pagerView.setAdapter(galleryAdapter);
 		mIndicatorView.setViewPager(pagerView);
 		// Five seconds between automatic page flips.
 		pagerView.setInterval(5000);
 		pagerView.startAutoScroll();
 		
-		WindowManager wm = (WindowManager) getActivity().getWindowManager();
+		WindowManager wm = getActivity().getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewPagerLayout.getLayoutParams();
 		// Height keeps a 16:9 ratio to screen width and is truncated. For example, a width of 1080
@@ -172,7 +171,7 @@ public class HomepageFragment extends Fragment {
 						}
 						@Override
 						public void run() {
-							galeryAdapter.setdata(adBeanList);
+							galleryAdapter.setData(adBeanList);
 						}
 					});
 				} catch (Exception e) {}

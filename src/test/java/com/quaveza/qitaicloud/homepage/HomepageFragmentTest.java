@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 11, 12 and 17 from the home tab: advert banner, merchant grid, mall page. */
+/** The home tab: advert banner, merchant grid, mall page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageFragmentTest {
 
@@ -152,7 +152,7 @@ public class HomepageFragmentTest {
 		View old = banner.getChildAt(0);
 		AdBean ad = new AdBean();
 		ad.advert_id = 2;
-		((TopAreaAIndicatorAdapter) banner.getAdapter()).setdata(Arrays.asList(ad));
+		((TopAreaAIndicatorAdapter) banner.getAdapter()).setData(Arrays.asList(ad));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, banner.getChildCount());
 		assertNotSame(old, banner.getChildAt(0));
