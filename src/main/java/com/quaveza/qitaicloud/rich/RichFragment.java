@@ -96,9 +96,9 @@ public class RichFragment extends Fragment implements View.OnClickListener{
 			Intent intent = new Intent(getActivity(),RichAboutActivity.class);
 			getActivity().startActivity(intent);
 		}else if ( v.getId()==R.id.guoshang_bill_ll) {
-			Intent intent11 = new Intent(getActivity(),CommonWebViewActivity.class);
-			intent11.putExtra("url","http://203.0.113.1/mall/showOrderList?member_id="+MemberBean.getMember_id(getActivity()));
-			getActivity().startActivity(intent11);
+			Intent intent = new Intent(getActivity(),CommonWebViewActivity.class);
+			intent.putExtra("url","http://203.0.113.1/mall/showOrderList?member_id="+MemberBean.getMember_id(getActivity()));
+			getActivity().startActivity(intent);
 		}
 	}
 

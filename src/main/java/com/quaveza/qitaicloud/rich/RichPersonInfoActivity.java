@@ -42,7 +42,7 @@ public class RichPersonInfoActivity extends Activity implements
 	private String member_name;
 	private String member_birth;
 	private String gender;
-	PersonListener p = new PersonListener();
+	PersonListener personListener = new PersonListener();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,13 +61,13 @@ public class RichPersonInfoActivity extends Activity implements
 		super.onResume();
 
 		rich_person_name_rl = (RelativeLayout) findViewById(R.id.rich_person_name_rl);
-		rich_person_name_rl.setOnClickListener(p);
+		rich_person_name_rl.setOnClickListener(personListener);
 		rich_person_birthday_rl = (RelativeLayout) findViewById(R.id.rich_person_birthday_rl);
-		rich_person_birthday_rl.setOnClickListener(p);
+		rich_person_birthday_rl.setOnClickListener(personListener);
 		rich_person_address_rl = (RelativeLayout) findViewById(R.id.rich_person_address_rl);
-		rich_person_address_rl.setOnClickListener(p);
+		rich_person_address_rl.setOnClickListener(personListener);
 		rich_person_gender_rl = (RelativeLayout) findViewById(R.id.rich_person_gender_rl);
-		rich_person_gender_rl.setOnClickListener(p);
+		rich_person_gender_rl.setOnClickListener(personListener);
 		init();
 
 	}
@@ -284,9 +284,9 @@ public class RichPersonInfoActivity extends Activity implements
 		actionBar.setHomeButtonEnabled(false);
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setCustomView(R.layout.actionbar_coustom_menu_detail);
-		TextView iv = (TextView) actionBar.getCustomView().findViewById(
+		TextView title = (TextView) actionBar.getCustomView().findViewById(
 				R.id.menutitle_tv);
-		iv.setText("个人信息");
+		title.setText("个人信息");
 		ImageView imageView = (ImageView) findViewById(R.id.arrow_left);
 		imageView.setOnClickListener(new View.OnClickListener() {
 

@@ -120,8 +120,8 @@ public class RichPersonNameActivity extends Activity {
 		actionBar.setHomeButtonEnabled(false);
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setCustomView(R.layout.actionbar_coustom_menu_detail);
-		TextView iv= (TextView)actionBar.getCustomView().findViewById(R.id.menutitle_tv);
-		iv.setText("姓名修改");
+		TextView title= (TextView)actionBar.getCustomView().findViewById(R.id.menutitle_tv);
+		title.setText("姓名修改");
 		ImageView imageView = (ImageView)findViewById(R.id.arrow_left);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			

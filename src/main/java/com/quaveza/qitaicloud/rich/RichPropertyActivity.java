@@ -86,17 +86,17 @@ public class RichPropertyActivity extends Activity implements View.OnClickListen
 	}
 	public void sure(View view){
 		EditText editText = (EditText)findViewById(R.id.property_input_et);
-		String s = editText.getText().toString();
+		String input = editText.getText().toString();
 		try{
-			int i = Integer.parseInt(s);
-			if( i > property_ticket ){
+			int amount = Integer.parseInt(input);
+			if( amount > property_ticket ){
 				Toast.makeText(RichPropertyActivity.this, "使用金额不能超过" + property_ticket , Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
 			String url = "/member/deductionPropty.action";
 			Map<String, String> parmMap = new HashMap<String, String>();
-			parmMap.put("money", i + "");
+			parmMap.put("money", amount + "");
 			parmMap.put("member_account", MemberBean.getMember_account(RichPropertyActivity.this));
 			parmMap.put("men", men_no);
 
@@ -148,8 +148,8 @@ public class RichPropertyActivity extends Activity implements View.OnClickListen
 		actionBar.setHomeButtonEnabled(false);
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setCustomView(R.layout.actionbar_coustom_menu_detail);
-		TextView iv= (TextView)actionBar.getCustomView().findViewById(R.id.menutitle_tv);
-		iv.setText("物业折算");
+		TextView title= (TextView)actionBar.getCustomView().findViewById(R.id.menutitle_tv);
+		title.setText("物业折算");
 		ImageView imageView = (ImageView)findViewById(R.id.arrow_left);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			

@@ -59,7 +59,7 @@ public class BilllistAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag(); // 重新获取ViewHolder
 		}
-		BillBean expressBean = getItem(position);
+		BillBean billBean = getItem(position);
 		String week = "";
 		String date = "";
 		try{
@@ -70,7 +70,7 @@ public class BilllistAdapter extends BaseAdapter {
 			SimpleDateFormat sdfYY=new SimpleDateFormat("yyyy年\nMM月dd日");
 			// The pay date is a string of epoch milliseconds. Null or non-numeric text throws
 			// here, so both week and date stay empty.
-			Date d=new Date(Long.valueOf(expressBean.getBills_pay_date()));
+			Date d=new Date(Long.valueOf(billBean.getBills_pay_date()));
 			week = sdfEE.format(d);
 			date = sdfYY.format(d);
 		}catch(Exception e){
@@ -78,7 +78,7 @@ public class BilllistAdapter extends BaseAdapter {
 		}
 		holder.weekTv.setText(week);
 		holder.dateTv.setText(date);
-		String detail = expressBean.getBillMessageDetail();
+		String detail = billBean.getBillMessageDetail();
 		if(!StringUtil.isTrimEmpty(detail)){
 			holder.billContextTv.setText(detail);
 		}else{
