@@ -35,13 +35,13 @@ public class CommentActivity extends Activity{
 
 	private String sys_account;
 
-	private TextView commomNumTv;
+	private TextView commentNumTv;
 
 	PullToRefreshListView commentListRrlv;
 
 	GetCommentListInterface getCommentListInterface = new GetCommentListInterface();
 
-	CommentAdapter adapertForMyInfo;
+	CommentAdapter adapter;
 
 	/**
 	 * 1-based page number sent to the server. initData resets it to 1 and loadMoreData advances
@@ -55,8 +55,8 @@ public class CommentActivity extends Activity{
 		setContentView(R.layout.comment_activity);
 		records = getIntent().getIntExtra("records", 0);
 		sys_account = getIntent().getStringExtra("sys_account");
-		commomNumTv = (TextView)findViewById(R.id.comment_num);
-		commomNumTv.setText("共" + records + "条评论");
+		commentNumTv = (TextView)findViewById(R.id.comment_num);
+		commentNumTv.setText("共" + records + "条评论");
 		commentListRrlv = (PullToRefreshListView)findViewById(R.id.business_comment_list_rrlv);
 		commentListRrlv.getRefreshableView().setSelector(R.color.transparent0);
 		// Pull-down reloads page 1 and replaces the list; pull-up fetches the next page and
@@ -83,8 +83,8 @@ public class CommentActivity extends Activity{
 		// Advanced before the request so the query asks for the following page: after page 1 is
 		// shown, the first pull-up sends page=2.
 		page ++;
-		String httpUrlForMyInfo = "/commentinfo/getCommentinfo.action";
-		getCommentListInterface.sendPostRequest(this, Constant.BASE_URL + httpUrlForMyInfo, "sys_account="+sys_account+"&page=" + page, new BaseInterface.ICallBack() {
+		String url = "/commentinfo/getCommentinfo.action";
+		getCommentListInterface.sendPostRequest(this, Constant.BASE_URL + url, "sys_account="+sys_account+"&page=" + page, new BaseInterface.ICallBack() {
 			// Each request gets its own dialog reference, so a callback dismisses only the dialog
 			// it opened.
 			ProgressDialog pd = null;
@@ -108,17 +108,17 @@ public class CommentActivity extends Activity{
 						}
 						// Must run on every outcome, or the pull indicator keeps spinning.
 						commentListRrlv.onRefreshComplete();
-						List<CommentinfoBean> listForMyInfo = (List<CommentinfoBean>)bean;
-						Log.e("zzz", "commentList size " + listForMyInfo.size());
+						List<CommentinfoBean> comments = (List<CommentinfoBean>)bean;
+						Log.e("zzz", "commentList size " + comments.size());
 						// The adapter is still null if no earlier load has succeeded, so this page
 						// becomes the whole list.
-						if (adapertForMyInfo == null) {
-							adapertForMyInfo = new CommentAdapter(context, R.layout.comment_item, listForMyInfo);
-							commentListRrlv.setAdapter(adapertForMyInfo);
+						if (adapter == null) {
+							adapter = new CommentAdapter(context, R.layout.comment_item, comments);
+							commentListRrlv.setAdapter(adapter);
 						} else {
-							adapertForMyInfo.addData(listForMyInfo);
+							adapter.addData(comments);
 							// An empty page is taken as the end of the list.
-							if (listForMyInfo.size() == 0) {
+							if (comments.size() == 0) {
 								Toast.makeText(context, "没有更多数据", Toast.LENGTH_SHORT).show();
 							}
 						}
@@ -152,8 +152,8 @@ public class CommentActivity extends Activity{
 	 */
 	private void initData(final boolean isShowingProg) {
 		page = 1;
-		String httpUrlForMyInfo = "/commentinfo/getCommentinfo.action";
-		getCommentListInterface.sendPostRequest(this, Constant.BASE_URL + httpUrlForMyInfo, "sys_account="+sys_account+"&page=" + page, new BaseInterface.ICallBack() {
+		String url = "/commentinfo/getCommentinfo.action";
+		getCommentListInterface.sendPostRequest(this, Constant.BASE_URL + url, "sys_account="+sys_account+"&page=" + page, new BaseInterface.ICallBack() {
 			ProgressDialog pd = null;
 			@Override
 			public void onStart(Context context) {
@@ -172,14 +172,14 @@ public class CommentActivity extends Activity{
 							pd.dismiss();
 						}
 						commentListRrlv.onRefreshComplete();
-						List<CommentinfoBean> listForMyInfo = (List<CommentinfoBean>)bean;
-						if (adapertForMyInfo == null) {
-							adapertForMyInfo = new CommentAdapter(context, R.layout.comment_item, listForMyInfo);
-							commentListRrlv.setAdapter(adapertForMyInfo);
+						List<CommentinfoBean> comments = (List<CommentinfoBean>)bean;
+						if (adapter == null) {
+							adapter = new CommentAdapter(context, R.layout.comment_item, comments);
+							commentListRrlv.setAdapter(adapter);
 						} else {
 							// Replacing rather than adding keeps a pull-down from duplicating rows
 							// already shown.
-							adapertForMyInfo.setData(listForMyInfo);
+							adapter.setData(comments);
 						}
 					}
 

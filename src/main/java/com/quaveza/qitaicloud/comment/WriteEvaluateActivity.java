@@ -84,7 +84,7 @@ public class WriteEvaluateActivity extends Activity implements View.OnClickListe
 		// as null.
 		parmMap.put("bills_id", getIntent().getStringExtra("bill_id"));
 		parmMap.put("member_account", member.getMember_account());
-		writeStartComm.sendPostRequest(this, Constant.BASE_URL + url, parmMap, new BaseInterface.ICallBack() {
+		writeStarCommentInterface.sendPostRequest(this, Constant.BASE_URL + url, parmMap, new BaseInterface.ICallBack() {
 			private ProgressDialog pd;
 			@Override
 			public void onSuccess(final Context context, final int recode, final String msg, Object bean) {
@@ -126,7 +126,7 @@ public class WriteEvaluateActivity extends Activity implements View.OnClickListe
 			}
 		});
 	}
-	WriteStarCommentInterface writeStartComm = new WriteStarCommentInterface();
+	WriteStarCommentInterface writeStarCommentInterface = new WriteStarCommentInterface();
 	@Override
 	public void onClick(View v) {
 		// Only the star views and the confirm button have this listener, so any other id is a

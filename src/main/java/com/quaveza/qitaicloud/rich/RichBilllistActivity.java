@@ -32,18 +32,18 @@ import java.util.List;
  */
 public class RichBilllistActivity extends Activity {
 
-	private PullToRefreshListView express_new_rrl;
+	private PullToRefreshListView billlist_rrl;
 	private GetBillListInterface getBillListInterface = new GetBillListInterface();
 	private MemberBean member;
-	private BilllistAdapter adapertForMyInfo;
+	private BilllistAdapter adapter;
 	private int page = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rich_billlist_activity);
-		express_new_rrl = (PullToRefreshListView) findViewById(R.id.billlist_list_rrl);
-		express_new_rrl.getRefreshableView().setSelector(
+		billlist_rrl = (PullToRefreshListView) findViewById(R.id.billlist_list_rrl);
+		billlist_rrl.getRefreshableView().setSelector(
 				R.color.transparent0);
 
 		member = MemberBean.getMemberInfo(this);
@@ -56,7 +56,7 @@ public class RichBilllistActivity extends Activity {
 		
 		
 		// ////////////////////////////////////////////////////////////////////刷新交互
-		express_new_rrl
+		billlist_rrl
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 					@Override
 					public void onPullDownToRefresh(
@@ -87,9 +87,9 @@ public class RichBilllistActivity extends Activity {
 	 */
 	private void refreshList(final boolean isLoadingMore,
 			final boolean isShowingProg) {
-		String httpUrlForMyInfo = "/member/getBill.action";
+		String url = "/member/getBill.action";
 		getBillListInterface.sendPostRequest(this,
-				Constant.BASE_URL + httpUrlForMyInfo,
+				Constant.BASE_URL + url,
 				"member_account=" + member.getMember_account() + "&oper="
 						+ "getAllConsume" + "&page=" + page,
 				new BaseInterface.ICallBack() {
@@ -113,22 +113,22 @@ public class RichBilllistActivity extends Activity {
 								if (pd != null) {
 									pd.dismiss();
 								}
-								express_new_rrl.onRefreshComplete();
+								billlist_rrl.onRefreshComplete();
 
 								@SuppressWarnings("unchecked")
-								List<BillBean> listForMyInfo = (List<BillBean>) bean;
+								List<BillBean> bills = (List<BillBean>) bean;
 
-								Log.e("zzz", "list size " + listForMyInfo.size());
+								Log.e("zzz", "list size " + bills.size());
 
-								if (adapertForMyInfo == null) {
-									adapertForMyInfo = new BilllistAdapter(context,
-											R.layout.rich_billlist_item, listForMyInfo);
-									express_new_rrl.setAdapter(adapertForMyInfo);
+								if (adapter == null) {
+									adapter = new BilllistAdapter(context,
+											R.layout.rich_billlist_item, bills);
+									billlist_rrl.setAdapter(adapter);
 								} else {
 									if (isLoadingMore) {
-										adapertForMyInfo.addData(listForMyInfo);
+										adapter.addData(bills);
 									} else {
-										adapertForMyInfo.setData(listForMyInfo);
+										adapter.setData(bills);
 									}
 								}
 
@@ -147,7 +147,7 @@ public class RichBilllistActivity extends Activity {
 								if (isLoadingMore) {//上拉失败，下次仍取这一页
 									page = page - 1;
 								}
-								express_new_rrl.onRefreshComplete();
+								billlist_rrl.onRefreshComplete();
 								Toast.makeText(context, reason, Toast.LENGTH_SHORT)
 										.show();
 								Log.e("zzz",reason);

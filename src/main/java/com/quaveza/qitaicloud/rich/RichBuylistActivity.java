@@ -39,7 +39,7 @@ public class RichBuylistActivity extends Activity {
 	private PullToRefreshListView buylist_rrl;
 	private GetBuyListInterface getBuyListInterface = new GetBuyListInterface();
 	private MemberBean member;
-	private BuylistAdapter adapertForMyInfo;
+	private BuylistAdapter adapter;
 	private int page = 1;
 	private void findView() {
 		buylist_rrl = (PullToRefreshListView) findViewById(R.id.buylist_list_rrl);
@@ -50,7 +50,7 @@ public class RichBuylistActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Log.e("zzz", "position = " + position);
-				BillBean itemInfo = adapertForMyInfo.getItem(position - 1);
+				BillBean itemInfo = adapter.getItem(position - 1);
 				String statu = itemInfo.getBills_statu();
 
 				if ("BS_12".equals(statu)) {
@@ -136,9 +136,9 @@ public class RichBuylistActivity extends Activity {
 	 */
 	private void refreshList(final boolean isLoadingMore,
 			final boolean isShowingProg) {
-		String httpUrlForMyInfo = "/member/consumptionRecord.action";
+		String url = "/member/consumptionRecord.action";
 		getBuyListInterface.sendPostRequest(this,
-				Constant.BASE_URL + httpUrlForMyInfo,
+				Constant.BASE_URL + url,
 				"bills_type=BT_1&member_account=" + member.getMember_account() + "&oper="
 						+ "getBillSysUser" + "&page=" + page,
 				new BaseInterface.ICallBack() {
@@ -164,18 +164,18 @@ public class RichBuylistActivity extends Activity {
 								buylist_rrl.onRefreshComplete();
 
 								@SuppressWarnings("unchecked")
-								List<BillBean> listForMyInfo = (List<BillBean>) bean;
-								Log.e("zzz", "list size " + listForMyInfo.size());
+								List<BillBean> bills = (List<BillBean>) bean;
+								Log.e("zzz", "list size " + bills.size());
 
-								if (adapertForMyInfo == null) {//第一次进来       adapertForMyInfo 为空  
-									adapertForMyInfo = new BuylistAdapter(context,
-											R.layout.rich_buylist_item, listForMyInfo);
-									buylist_rrl.setAdapter(adapertForMyInfo);
+								if (adapter == null) {//第一次进来       adapter 为空  
+									adapter = new BuylistAdapter(context,
+											R.layout.rich_buylist_item, bills);
+									buylist_rrl.setAdapter(adapter);
 								} else {
 									if (isLoadingMore) {//上拉
-										adapertForMyInfo.addData(listForMyInfo);
+										adapter.addData(bills);
 									} else {//直接刷新
-										adapertForMyInfo.setData(listForMyInfo);
+										adapter.setData(bills);
 									}
 								}
 
