@@ -49,7 +49,7 @@ public class WriteEvaluateActivity extends Activity implements View.OnClickListe
 			// The tag carries the 0-based position that onClick reads back.
 			findViewById(stars[i]).setTag(i);
 		}
-		((View)findViewById(R.id.evaluate_confirm_btn)).setOnClickListener(this);
+		findViewById(R.id.evaluate_confirm_btn).setOnClickListener(this);
 	}
 
 	/**

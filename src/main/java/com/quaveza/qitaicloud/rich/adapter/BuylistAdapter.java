@@ -80,7 +80,7 @@ public class BuylistAdapter extends BaseAdapter implements View.OnClickListener 
 			LayoutInflater mInflater = LayoutInflater.from(context);
 			convertView = mInflater.inflate(resourceId, null);
 			holder.sys_user_img = (ImageView) convertView.findViewById(R.id.sys_user_img);
-			holder.buylist_evaluate_btn = (View) convertView.findViewById(R.id.buylist_evaluate_btn);
+			holder.buylist_evaluate_btn = convertView.findViewById(R.id.buylist_evaluate_btn);
 			holder.buylist_background_top_ll = (RelativeLayout) convertView.findViewById(R.id.buylist_background_top_ll);
 			holder.buylist_background_bottom_ll = (RelativeLayout) convertView.findViewById(R.id.buylist_background_bottom_ll);
 			holder.buylist_background_center_ll = (LinearLayout) convertView.findViewById(R.id.buylist_background_center_ll);
@@ -173,13 +173,13 @@ public class BuylistAdapter extends BaseAdapter implements View.OnClickListener 
 		}
 		if(billBean.getBillMessageDetail()!= null){
 			holder.buylist_business_content.setVisibility(View.VISIBLE);
-			holder.buylist_business_content.setText(((BillBean)getItem(position)).getBillMessageDetail());
+			holder.buylist_business_content.setText(getItem(position).getBillMessageDetail());
 		}else{
 			holder.buylist_business_content.setVisibility(View.GONE);
 		}
 		if(billBean.getBills_money()!= null){
 			holder.buylist_business_money.setVisibility(View.VISIBLE);
-			holder.buylist_business_money.setText("消费：￥"+((BillBean)getItem(position)).getBills_money());
+			holder.buylist_business_money.setText("消费：￥"+getItem(position).getBills_money());
 		}else{
 			holder.buylist_business_money.setVisibility(View.GONE);
 		}
@@ -198,11 +198,11 @@ public class BuylistAdapter extends BaseAdapter implements View.OnClickListener 
 		// This is the position stored by getView when the row was last bound.
 		int pos = (Integer) v.getTag();
 		Intent intent = new Intent(context,WriteEvaluateActivity.class);
-		intent.putExtra("sys_account", ((BillBean)getItem(pos)).getSys_account());
+		intent.putExtra("sys_account", getItem(pos).getSys_account());
 		// Appending "" sends the id as a String extra whatever its type.
-		intent.putExtra("bill_id", ((BillBean)getItem(pos)).getBill_id()+"");
-		Log.e("zzz", "bill_id-------------="+((BillBean)getItem(pos)).getBill_id());
-		Log.e("zzz", "sys_account="+((BillBean)getItem(pos)).getSys_account());
+		intent.putExtra("bill_id", getItem(pos).getBill_id()+"");
+		Log.e("zzz", "bill_id-------------="+getItem(pos).getBill_id());
+		Log.e("zzz", "sys_account="+getItem(pos).getSys_account());
 		context.startActivity(intent);
 	}
 
