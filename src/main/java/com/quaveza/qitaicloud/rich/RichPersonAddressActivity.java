@@ -82,7 +82,7 @@ public class RichPersonAddressActivity extends Activity implements View.OnClickL
 							if (pd!=null) {
 								pd.dismiss();
 							}
-							Toast.makeText(context, "修改成功", 0).show();
+							Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show();
 							RichPersonAddressActivity.this.finish();
 						}
 					});
@@ -101,7 +101,7 @@ public class RichPersonAddressActivity extends Activity implements View.OnClickL
 			public void onFail(final Context context, String reason) {
 				RichPersonAddressActivity.this.runOnUiThread(new Runnable(){
 					public void run() {
-						Toast.makeText(context, "修改失败", 0).show();
+						Toast.makeText(context, "修改失败", Toast.LENGTH_SHORT).show();
 						if (pd!=null) {
 							pd.dismiss();
 						}
