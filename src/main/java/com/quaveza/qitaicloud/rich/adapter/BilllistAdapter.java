@@ -63,7 +63,6 @@ public class BilllistAdapter extends BaseAdapter {
 		String week = "";
 		String date = "";
 		try{
-			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 			SimpleDateFormat sdfEE=new SimpleDateFormat("EEEE");
 			// Puts the year on one line and the month and day on the next. All formats use the
 			// device's default locale and time zone.
