@@ -39,7 +39,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.List;
 
-/** Jobs 15 and 16: a merchant's comments, and writing one from a bill in the purchase list. */
+/** A merchant's comments, and writing one from a bill in the purchase list. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 

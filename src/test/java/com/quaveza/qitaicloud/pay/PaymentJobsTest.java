@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Job 32: paying a merchant offline, by balance and by Alipay, and the checks and failures on the way. */
+/** Paying a merchant offline, by balance and by Alipay, and the checks and failures on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
 

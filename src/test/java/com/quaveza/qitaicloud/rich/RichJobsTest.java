@@ -49,7 +49,7 @@ import java.text.SimpleDateFormat;
 
 import backend.Backend;
 
-/** Jobs 26-31 and 33: the rich tab and the screens its rows open, against the backend stand-in. */
+/** The rich tab and the screens its rows open, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RichJobsTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules the rich and payment jobs rest on: amounts, the coupon bound, status labels, parser failures. */
+/** The rules the rich and payment screens rest on: amounts, the coupon bound, status labels, parser failures. */
 @RunWith(RobolectricTestRunner.class)
 public class RichRulesTest {
 
