@@ -37,7 +37,7 @@ public class ChangeStringUtil implements TextWatcher {
      */
     public String format = "";
 
-    public String formatDiscription = "";
+    public String formatDescription = "";
 
     private EditText change_string_et;
 
@@ -136,7 +136,7 @@ public class ChangeStringUtil implements TextWatcher {
                     Matcher matcher = pattern.matcher(nowString);
                     if (!matcher.matches()) {
                         change_string_et.setText(lastString);
-                        ToastUtils.showMessage(activity, formatDiscription);
+                        ToastUtils.showMessage(activity, formatDescription);
                         return;
                     }
                 }

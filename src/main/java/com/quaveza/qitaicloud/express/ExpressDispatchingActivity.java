@@ -279,7 +279,7 @@ public class ExpressDispatchingActivity extends Activity implements
 				cd.add(Calendar.DAY_OF_MONTH, 1);
 			}
 			datePicker.minDate = format.format(cd.getTime());
-			datePicker.dateTimePicKDialog();
+			datePicker.dateTimePickDialog();
 		} else if (v.getId() == R.id.dispatching_time_ll) {
 			// 不做处理
 		} else if (v.getId() == R.id.dispatching_address_ll) {
@@ -291,7 +291,7 @@ public class ExpressDispatchingActivity extends Activity implements
 					"电话号码", 15);
 			// Only digits not starting with 0, at most 15 characters. An empty value is accepted.
 			changeString.format = "^[1-9][0-9]*$";
-			changeString.formatDiscription = "请输入正确的电话号码";
+			changeString.formatDescription = "请输入正确的电话号码";
 			changeString.couldEmpty = true;
 			changeString.dialog();
 		}

@@ -120,7 +120,7 @@ public class RegisterStepTwoActivity extends Activity implements View.OnClickLis
 				default_time = "1990-06-15";
 			}
 			DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(this,default_time,1,this);
-			dateTimePickDialog.dateTimePicKDialog();
+			dateTimePickDialog.dateTimePickDialog();
 		}else if(v.getId()==R.id.register_address_ll){
 			SelectAddressClass select = new SelectAddressClass(this,this);
 			select.show();

@@ -81,7 +81,7 @@ public class CommonRulesTest {
 		DateTimePickDialogUtil util = new DateTimePickDialogUtil(activity, init, 1, date -> got[0] = date, "选择配送日期");
 		util.useFormat = true;
 		util.minDate = minDate;
-		AlertDialog dialog = util.dateTimePicKDialog();
+		AlertDialog dialog = util.dateTimePickDialog();
 		if (tryEarlier) {
 			((DatePicker) shadowOf(dialog).getView()).updateDate(2000, 0, 1);
 			assertEquals("选择配送日期 " + minDate, shadowOf(dialog).getTitle().toString());

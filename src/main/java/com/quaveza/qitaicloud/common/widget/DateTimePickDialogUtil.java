@@ -58,7 +58,7 @@ public class DateTimePickDialogUtil {
      * Shows the dialog at once and returns it. An initDate before minDate starts at minDate.
      * 确定 passes the picked date to the callback as zero-padded "yyyy-MM-dd"; 取消 only closes.
      */
-    public AlertDialog dateTimePicKDialog() {
+    public AlertDialog dateTimePickDialog() {
         Calendar calendar = Calendar.getInstance();
         Date init = parse(initDate);
         if (init != null) {
