@@ -51,10 +51,15 @@ public class LoginActivityTest {
 		backend = TestBackend.start();
 	}
 
-	/** Opens the login screen and waits for its address file check to end in a toast. */
+	/**
+	 * Opens the login screen; without a downloaded address file, waits for its update to end in a toast
+	 * (with a current one, the check ends silently).
+	 */
 	static LoginActivity open() {
+		boolean current = new File(StartPageActivity.getExternalCacheDir(RuntimeEnvironment.getApplication()), "addr.xml").exists();
+		ShadowToast.reset();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		TestApp.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		if (!current) TestApp.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		return login;
 	}
 
