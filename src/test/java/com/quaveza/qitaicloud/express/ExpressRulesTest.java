@@ -1,11 +1,11 @@
 package com.quaveza.qitaicloud.express;
 
-import static com.quaveza.qitaicloud.express.ExpressJobsTest.parcelTab;
-import static com.quaveza.qitaicloud.express.ExpressJobsTest.pullUp;
-import static com.quaveza.qitaicloud.express.ExpressJobsTest.row;
-import static com.quaveza.qitaicloud.express.ExpressJobsTest.rows;
-import static com.quaveza.qitaicloud.express.ExpressJobsTest.settle;
-import static com.quaveza.qitaicloud.express.ExpressJobsTest.text;
+import static com.quaveza.qitaicloud.express.ExpressTest.parcelTab;
+import static com.quaveza.qitaicloud.express.ExpressTest.pullUp;
+import static com.quaveza.qitaicloud.express.ExpressTest.row;
+import static com.quaveza.qitaicloud.express.ExpressTest.rows;
+import static com.quaveza.qitaicloud.express.ExpressTest.settle;
+import static com.quaveza.qitaicloud.express.ExpressTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

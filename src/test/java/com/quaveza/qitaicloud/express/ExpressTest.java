@@ -41,7 +41,7 @@ import backend.Backend;
 
 /** The parcel tab of the main screen, its history, self pick-up and delivery. */
 @RunWith(RobolectricTestRunner.class)
-public class ExpressJobsTest {
+public class ExpressTest {
 
 	private Backend backend;
 	private ActivityController<MainFragmentActivity> main;

@@ -1,8 +1,8 @@
 package com.quaveza.qitaicloud.message;
 
 import static com.quaveza.qitaicloud.express.ExpressRulesTest.parse;
-import static com.quaveza.qitaicloud.message.MessageJobsTest.messageTab;
-import static com.quaveza.qitaicloud.message.MessageJobsTest.shownRow;
+import static com.quaveza.qitaicloud.message.MessageTest.messageTab;
+import static com.quaveza.qitaicloud.message.MessageTest.shownRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

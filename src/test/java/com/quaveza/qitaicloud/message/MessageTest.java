@@ -28,7 +28,7 @@ import backend.Backend;
 
 /** The message tab of the main screen, marking read, deleting, and the property notices. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageJobsTest {
+public class MessageTest {
 
 	private Backend backend;
 	private Activity main;

@@ -31,7 +31,7 @@ import backend.Backend;
 
 /** Paying a merchant offline, by balance and by Alipay, and the checks and failures on the way. */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentJobsTest {
+public class PaymentTest {
 
 	private static final String ACCOUNT = "13800138000";
 	private Backend backend;

@@ -51,7 +51,7 @@ import backend.Backend;
 
 /** The rich tab and the screens its rows open, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class RichJobsTest {
+public class RichTest {
 
 	private static final String ACCOUNT = "13800138000";
 	private Backend backend;
